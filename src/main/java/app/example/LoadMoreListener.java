@@ -1,0 +1,10 @@
+package app.example;
+
+public interface LoadMoreListener {
+
+    /**
+     * Load more data
+     */
+    void onLoadMore();
+
+}

@@ -1,0 +1,47 @@
+package app.example;
+
+/**
+ * Lazily created shared holder for an app id, secret key and user id.
+ */
+public class UserManager {
+    static UserManager instance;
+    private String appId;
+    private String secretKey;
+    private String userId;
+
+    public UserManager() {
+
+    }
+
+    /**
+     * Synchronized so concurrent first calls create only one instance.
+     */
+    public static synchronized UserManager getInstance() {
+        if (null == instance) {
+            instance = new UserManager();
+        }
+        return instance;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /**
+     * True only when all three values are non-null. Empty strings count as set.
+     */
+    public boolean isInitialized() {
+        return appId != null
+                && secretKey != null
+                && userId != null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.obrirex.surveysdk;
+
+class SurveyResult {
+
+    static String transactionId;
+    static int points ;
+
+}
