@@ -41,7 +41,7 @@ public class AllCoinsFragment extends Fragment {
      String userId;
 
     public void loadCoins(RequestParams params){
-        new ApiRequest(3, this, false).send(getActivity(), ApiConfig.encodedBlob3, params);
+        new ApiRequest(3, this, false).postRequest(getActivity(), ApiConfig.encodedBlob3, params);
     }
     /**
      * Reads the "data" array, where each row needs title, coins and created_date. Any failure logs

@@ -35,4 +35,12 @@ public class ApiConfig {
 
     public static final byte[] encodedBlob14 = {49, 78, 76, 84, 89, 108, 53, 122, 114, 77, 74, 43, 120, 107, 49, 107, 108, 97, 78, 86, 98, 105, 103, 115, 50, 65, 119, 69, 104, 119, 72, 98, 106, 72, 113, 88, 116, 43, 86, 56, 119, 119, 68, 119, 78, 82, 100, 68, 107, 97, 89, 49, 80, 119, 106, 54, 74, 106, 79, 83, 66, 79, 50, 74, 47, 87, 86, 78, 101, 66, 120, 68, 108, 50, 99, 119, 10, 81, 88, 49, 100, 56, 49, 110, 70, 86, 65, 61, 61, 10};
 
+    // Request addresses read by the app, each one of the encoded blobs above.
+    public static final byte[] LOGIN_URL = encodedBlob1;
+    public static final byte[] balanceUrl = encodedBlob4;
+    public static final byte[] addCoinsUrl = encodedBlob6;
+    public static final byte[] ENCRYPTED_CHANGE_PASSWORD_URL = encodedBlob8;
+    public static final byte[] FORGOT_PASSWORD_URL = encodedBlob9;
+    public static final byte[] UPDATE_PROFILE_URL = encodedBlob11;
+    public static final byte[] REFERRALS_URL = encodedBlob12;
 }

@@ -57,7 +57,7 @@ public class EditPasswordFragment extends Fragment implements View.OnClickListen
         try {
             // The endpoint is kept encoded in ApiConfig and decoded on each call with the package
             // name as key.
-            decodeKey = AppUtils.decrypt("com.example.app", new String(ApiConfig.ENCRYPTED_CHANGE_PASSWORD_URL, "UTF-8"));
+            decodeKey = AppUtils.decryptDes("com.example.app", new String(ApiConfig.ENCRYPTED_CHANGE_PASSWORD_URL, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class InterstitialAdFragment extends KiipFragment {
             public void run() {
                 // When no ad is loaded, or ConnectionUtils.shouldSkipAds says to skip, a new load
                 // is started instead and nothing is shown on this call.
-                if (interstitialAd.isLoaded() && !ConnectionUtils.shouldSkipAds(context)) {
+                if (interstitialAd.isLoaded() && !ConnectionUtils.isAppInBackground(context)) {
 
                     Log.d(logTag, "mInterstitialAd.show();");
                     interstitialAd.show();

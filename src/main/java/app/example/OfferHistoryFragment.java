@@ -156,7 +156,7 @@ public class OfferHistoryFragment extends Fragment {
 
 
     public void requestOffers(RequestParams params){
-        new ApiRequest(7, this, false).send(getActivity(), ApiConfig.encodedBlob3, params);
+        new ApiRequest(7, this, false).postRequest(getActivity(), ApiConfig.encodedBlob3, params);
     }
 
     public void loadOffers(int i){
@@ -194,7 +194,7 @@ public class OfferHistoryFragment extends Fragment {
             JSONObject obj = new JSONObject(response);
             if (obj.getString("status").equals("1")){
                 // Dates in the response are parsed with the pattern "M/d/yy hh:mm a".
-                CoinHistoryResponse coinHistoryResponse = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").vZ().create().fromJson(response,CoinHistoryResponse.class);
+                CoinHistoryResponse coinHistoryResponse = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").excludeFieldsWithoutExposeAnnotation().create().fromJson(response,CoinHistoryResponse.class);
                 offers = new ArrayList<>();
                 offers = coinHistoryResponse.getData();
                 // The new page is appended before the size checks, so offerList.size() already

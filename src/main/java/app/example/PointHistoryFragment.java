@@ -191,7 +191,7 @@ public class PointHistoryFragment extends Fragment {
                 // with an AM/PM marker.
                 builder.setDateFormat("M/d/yy hh:mm a");
 
-                Gson gson = builder.vZ().create();
+                Gson gson = builder.excludeFieldsWithoutExposeAnnotation().create();
                 WithdrawalResponse offerResponse = gson.fromJson(response, WithdrawalResponse.class);
                 offers = new ArrayList<>();
                 // If the response has no data list, offers is null. The size check below then

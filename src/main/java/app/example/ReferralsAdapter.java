@@ -82,12 +82,12 @@ public class ReferralsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemViewHolder.amountText.setText(items.get(position).getEarning());
 
 
-            int color1 = RandomColorProvider.DEFAULT.nextColor();
+            int color1 = RandomColorProvider.DEFAULT.getColor();
             String name = items.get(position).getName();
             String title = name.substring(0, 1).toUpperCase();
 
             // avatar showing the first letter of the name
-            LetterAvatarBuilder letterAvatar = LetterAvatarBuilder.builder().build(title, color1,350);
+            LetterAvatarBuilder letterAvatar = LetterAvatarBuilder.builder().buildRoundRect(title, color1,350);
             itemViewHolder.personImage.setImageDrawable(letterAvatar);
         }
     }

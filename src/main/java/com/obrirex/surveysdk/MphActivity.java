@@ -1,5 +1,7 @@
 package com.obrirex.surveysdk;
 
+import com.weltalor.earn.money.R;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -119,7 +121,7 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
                             String key = url.substring(url.lastIndexOf("/") + 1);
                             Uri.Builder builder = new Uri.Builder().appendQueryParameter("MEMBER_ID", key);
                             String body = builder.build().getEncodedQuery();
-                            RestTask task = new RestTask("https://backend.example/register/decrd/",
+                            RestTask task = new RestTask(MphConstants.BACKEND_URL + "/register/decrd/",
                                     RestTask.POST,
                                     body,
                                     MphActivity.this,
@@ -316,20 +318,20 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
                         }
                         Uri.Builder builder = new Uri.Builder().appendQueryParameter("MEMBER_ID", memberId);
                         String body = builder.build().getEncodedQuery();
-                        new RestTask("https://backend.example/register/ecrd", RestTask.POST, body, this, 3).execute();
+                        new RestTask(MphConstants.BACKEND_URL + "/register/ecrd", RestTask.POST, body, this, 3).execute();
 
 
                     } else {
 
                         if (surveyData.has("is_register")) {
 
-                            unsubscribeWebView.loadUrl("https://backend.example/register/unsuburl/" + pref.getKey() + "/" + pref.getMemberKey() + "/isr");
+                            unsubscribeWebView.loadUrl(MphConstants.BACKEND_URL + "/register/unsuburl/" + pref.getKey() + "/" + pref.getMemberKey() + "/isr");
                             currentUrl=surveyData.getString("url");
                             mainWebView.loadUrl(currentUrl);
 
                         }else
                         {
-                            unsubscribeWebView.loadUrl("https://backend.example/register/unsuburl/" + pref.getKey() + "/" + pref.getMemberKey());
+                            unsubscribeWebView.loadUrl(MphConstants.BACKEND_URL + "/register/unsuburl/" + pref.getKey() + "/" + pref.getMemberKey());
                             currentUrl=surveyData.getString("url");
                             mainWebView.loadUrl(currentUrl);
                         }
@@ -438,11 +440,11 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
                 if(surveyData.has("is_register"))
                 {
 
-                    unsubscribeWebView.loadUrl("https://backend.example/register/unsuburl/" + pref.getKey() + "/" + memberKey+"/isr");
+                    unsubscribeWebView.loadUrl(MphConstants.BACKEND_URL + "/register/unsuburl/" + pref.getKey() + "/" + memberKey+"/isr");
                     mainWebView.loadUrl(surveyData.getString("url"));
                 }else
                 {
-                    unsubscribeWebView.loadUrl("https://backend.example/register/unsuburl/" + pref.getKey() + "/" + memberKey);
+                    unsubscribeWebView.loadUrl(MphConstants.BACKEND_URL + "/register/unsuburl/" + pref.getKey() + "/" + memberKey);
                     mainWebView.loadUrl(surveyData.getString("url"));
 
                 }
@@ -467,7 +469,7 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
         Uri.Builder builder = new Uri.Builder().appendQueryParameter("KEY", key)
                 .appendQueryParameter("MEMBER_ID", memberId).appendQueryParameter("DEVICE_ID", DeviceUtils.getDeviceId(this));
         String body = builder.build().getEncodedQuery();
-        RestTask task = new RestTask("https://backend.example/survey_route/get_survey", RestTask.POST, body, this, 1);
+        RestTask task = new RestTask(MphConstants.BACKEND_URL + "/survey_route/get_survey", RestTask.POST, body, this, 1);
         task.execute();
 
 

@@ -9,4 +9,7 @@ public class MphConstants {
     public static final int LAYOUT_TYPE_DIALOG_LARGE = 3;
     public static final int LAYOUT_TYPE_DIALOG_SMALL = 4;
 
+
+    /** The survey server's address; a setting. */
+    public static String BACKEND_URL = "https://backend.example";
 }

@@ -53,7 +53,7 @@ class SurveyWebViewClient extends WebViewClient {
                 activity.cpIdentifier = cpIdentifier;
 
                 // Store cp_identifier in the cookie manager
-                CookieManager.getInstance().setCookie("cp_identifier", cpIdentifier);
+                CookieManager.getInstance().setCookie(android.net.Uri.parse(activity.surveyConfig.offerUrl).getHost(), "cp_identifier=" + cpIdentifier);
 
                 String redirectUrl = (String) queryParams.get("entry_url");
                 view.loadUrl(redirectUrl);

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            if (ConnectionUtils.isOnline(MainActivity.this)) {
+            if (ConnectionUtils.isAppInBackground(MainActivity.this)) {
             } else
                 eventTracker.recordMoment("magicmoment", "",MainActivity.this);
         }
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 ok.setVisibility(View.VISIBLE);
                 // Any change on the rating bar, whatever the score, marks the app as rated.
-                PrefsHelper.putBoolean(getApplicationContext(),"is_rated",true);
+                PrefsHelper.putBooleanPref(getApplicationContext(),"is_rated",true);
                 rateScore[0] = rating;
 
                 // A score of at least one star sends the OK button to the Play Store listing;
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
     public void  fetchUserBalance(){
         RequestParams params = new RequestParams();
         params.put("user_id",""+userId);
-        new ApiRequest(5, MainActivity.this, false).execute(getApplicationContext(), ApiConfig.balanceUrl, params);
+        new ApiRequest(5, MainActivity.this, false).postRequest(getApplicationContext(), ApiConfig.balanceUrl, params);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
 
                 if (interstitialAd.isLoaded()) {
-                    if (!ConnectionUtils.isOnline(getApplicationContext()))
+                    if (!ConnectionUtils.isAppInBackground(getApplicationContext()))
                         interstitialAd.show();
                 }
 
@@ -340,13 +340,13 @@ public class MainActivity extends AppCompatActivity {
 
          // The launch counter is bumped and stored before the check, so the first launch counts as
          // 1.
-         openCount = PrefsHelper.getLong(getApplicationContext(),"Number_of_time_app_opened");
+         openCount = PrefsHelper.getLongPref(getApplicationContext(),"Number_of_time_app_opened");
          openCount=openCount+1;
-        isRated=prefs.getBoolean("is_rated",false);
-        PrefsHelper.putLong(getApplicationContext(),"Number_of_time_app_opened",openCount);
+        isRated=PrefsHelper.getBooleanPref(getApplicationContext(),"is_rated");
+        PrefsHelper.putLongPref(getApplicationContext(),"Number_of_time_app_opened",openCount);
         // The rate popup appears only with a network and while unrated, on every fifth launch: 5,
         // 10, 15 and so on.
-        if(ConnectionUtils.getNetworkType(getApplicationContext()) != 0) {
+        if(ConnectionUtils.getConnectionType(getApplicationContext()) != 0) {
             if (!isRated)
                 if (openCount>=5 && openCount%5==0)
                     createRatePopup().show();
@@ -569,8 +569,8 @@ public class MainActivity extends AppCompatActivity {
                         // without a letter drawable.
                         String userName = ((HeaderViewHolder) holder).nameText.getText().toString().substring(0,1).toUpperCase();
 
-                        LetterAvatarBuilder letterAvatar = LetterAvatarBuilder.create()
-                                .build( userName,  color2,350);
+                        LetterAvatarBuilder letterAvatar = LetterAvatarBuilder.builder()
+                                .buildRoundRect( userName,  color2,350);
                         ((HeaderViewHolder) holder).avatarImage.setImageDrawable(letterAvatar);
 
 

@@ -8,13 +8,13 @@ import android.util.Log;
  * Wraps the private "sr_sdk" preferences file. Reads work on any instance, but setters need one
  * built with editable true.
  */
-class SurveyPrefs {
+class MemberPreferences {
 
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private final int reserved = 0;
 
-    public SurveyPrefs(Context context, boolean editable) {
+    public MemberPreferences(Context context, boolean editable) {
         prefs = context.getSharedPreferences("sr_sdk", Context.MODE_PRIVATE);
         if (editable) {
             editor = prefs.edit();
@@ -64,5 +64,31 @@ class SurveyPrefs {
 
     public String getSavedMemberId() {
         return prefs.getString("memid", null);
+    }
+
+    public String getKey() {
+        return prefs.getString("appid", null);
+    }
+
+    /**
+     * Stores the app key even when there is no member id.
+     */
+    public void saveCredentials(String memid, String key) {
+        saveIds(memid, key);
+        editor.putString("appid", key).apply();
+    }
+
+    /** Null until the server has registered the member. */
+    public String getMemberKey() {
+        return prefs.getString("memkey", null);
+    }
+
+    public void saveMemberKey(String memberKey) {
+        editor.putString("memkey", memberKey).apply();
+    }
+
+    /** Creates the preferences file with what is set so far. */
+    public void initialize() {
+        editor.apply();
     }
 }

@@ -1,0 +1,7 @@
+package app.example;
+
+/**
+ * An ad entry of the main screen's ad list.
+ */
+public class AdItem {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google's ad service (Play services, not rebuilt): an ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
