@@ -76,7 +76,7 @@ public class AnswerSubmitter extends BaseNetworkTask {
         void onError(OTException error);
     }
 
-    class SubmitTask extends AsyncTask<List<OfferResponse>, Void, SubmitResult> {
+    class SubmitTask extends AsyncTask<List<OfferResponse>, Void, SubmitTask.SubmitResult> {
 
         private String requestBody;
         private String response;
@@ -99,11 +99,11 @@ public class AnswerSubmitter extends BaseNetworkTask {
                 requestBody = url + answersJson;
 
                 MultipartRequest r = new MultipartRequest(url, "UTF-8");
-                r.addField("data", answersJson);
+                r.addFormField("data", answersJson);
 
                 requestBody = url + r.getBody();
 
-                List<String> json = r.execute();
+                List<String> json = r.finish();
                 // Only the first element of the reply is parsed; a null or empty list becomes the
                 // generic error 1010.
                 if (json != null && json.size() > 0) {

@@ -1,5 +1,6 @@
 package app.example;
 
+import com.weltalor.earn.money.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -32,7 +32,7 @@ public class CreditsFetcher extends BaseNetworkTask {
     // still running.
     this.toolType = toolType;
 
-    String requestUrl = UrlBuilder.getCreditsUrl(toolType);
+    String requestUrl = UrlBuilder.getUserTotalsUrl(toolType);
     CreditsTask task = new CreditsTask(callback);
     task.execute(requestUrl);
 
@@ -78,7 +78,7 @@ public class CreditsFetcher extends BaseNetworkTask {
         response = BaseNetworkTask.fetchUrl(requestUrl);
 
         JsonParser parser = new JsonParser();
-        ArrayList<Double> arrayListCredits = parser.parseCredits(response);
+        ArrayList<Double> arrayListCredits = parser.getEarningAmounts(response);
         // Expects at least two values, credits then points; a shorter list throws and yields error
         // 1000.
         result = new CreditsResult(arrayListCredits.get(0), arrayListCredits.get(1));

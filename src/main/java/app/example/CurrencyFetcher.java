@@ -24,7 +24,7 @@ public class CurrencyFetcher extends BaseNetworkTask {
 
   public CurrencyTask fetchCurrency(CurrencyCallback callback) throws OTException {
 
-    String requestUrl = UrlBuilder.getCurrencyUrl();
+    String requestUrl = UrlBuilder.getOffersCountUrl();
     CurrencyTask task = new CurrencyTask(callback);
     task.execute(requestUrl);
 
@@ -70,9 +70,9 @@ public class CurrencyFetcher extends BaseNetworkTask {
         response = BaseNetworkTask.fetchUrl(requestUrl);
 
         JsonParser parser = new JsonParser();
-        String currencyName = parser.parseCurrencyName(response);
+        String currencyName = parser.getCurrencyName(response);
         // Both values are parsed from the same response; either parse failing gives error 1007.
-        int amount = parser.parseCurrencyAmount(response);
+        int amount = parser.getOffersCount(response);
         result = new CurrencyResult(currencyName, amount);
       } catch (UnknownHostException e) {
 

@@ -50,7 +50,7 @@ public class EventReporter extends BaseNetworkTask {
         void onError(OTException error);
     }
 
-    class ReportTask extends AsyncTask<Void, Void, ReportResult> {
+    class ReportTask extends AsyncTask<Void, Void, ReportTask.ReportResult> {
 
         private ReportCallback callback;
 
@@ -70,12 +70,12 @@ public class EventReporter extends BaseNetworkTask {
             try {
                 url = UrlBuilder.getErrorLogUrl(monetizationTool);
                 MultipartRequest r = new MultipartRequest(url, "UTF-8");
-                r.addField("request", request);
-                r.addField("response", response);
-                r.addField("offer_id", offerId);
+                r.addFormField("request", request);
+                r.addFormField("response", response);
+                r.addFormField("offer_id", offerId);
                 Log.d("1111", " response = " + response);
 
-                List<String> json = r.execute();
+                List<String> json = r.finish();
                 // A null or empty reply list goes to the generic branch. That exception has no
                 // message, so it ends up as code 1010 with the fallback text.
                 if (json != null && json.size() > 0) {

@@ -65,7 +65,7 @@ public class FeedbackSubmitter extends BaseNetworkTask {
 
         FeedbackRequest feedbackRequest = param[0];
 
-        requestUrl = UrlBuilder.getFeedbackUrl();
+        requestUrl = UrlBuilder.getMissingUrl();
         MultipartRequest multipart = new MultipartRequest(requestUrl, "UTF-8");
         multipart.addHeaderField("User-Agent", "OfferToroAndroidSdk");
 

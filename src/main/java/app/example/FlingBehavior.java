@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Drags and flings the child by changing its top/bottom offset. canDragView returns false by

@@ -1,5 +1,6 @@
 package app.example;
 
+import com.weltalor.earn.money.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

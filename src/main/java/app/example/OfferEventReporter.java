@@ -70,7 +70,7 @@ public class OfferEventReporter extends BaseNetworkTask {
 
         OfferRequest offerRequest = param[0];
 
-        requestUrl = UrlBuilder.getEventUrl();
+        requestUrl = UrlBuilder.getLogEventUrl();
         // Kept as a string for the offer parse-error report.
         offerId = String.valueOf(offerRequest.getOfferId());
         MultipartRequest multipart = new MultipartRequest(requestUrl, "UTF-8");

@@ -18,21 +18,21 @@ public class OfferFormatter {
         if (null != offer) {
             description =
                     "===== " + Offer.TAG + " =====\n" +
-                    "serverId: " + offer.GZ() + "\n" +
+                    "serverId: " + offer.getId() + "\n" +
                     "name: " + offer.getName() + "\n" +
                     "description: " + offer.getDescription() + "\n" +
-                    "previewUrl: " + offer.Hf() + "\n" +
+                    "previewUrl: " + offer.getPreviewUrl() + "\n" +
                     "url: " + offer.getUrl() + "\n" +
-                    "payout: " + offer.Hg() + "\n" +
+                    "payout: " + offer.getPayout() + "\n" +
                     "amount: " + offer.getAmount() + "\n" +
-                    "imageUrl: " + offer.Hh() + "\n" +
-                    "platform: " + offer.Hj() + "\n" +
-                    "device: " + offer.Hl() + "\n" +
-                    "category: " + describeCategory(offer.Hk()) + "\n";
+                    "imageUrl: " + offer.getImageUrl() + "\n" +
+                    "platform: " + offer.getPlatform() + "\n" +
+                    "device: " + offer.getDevice() + "\n" +
+                    "category: " + describeCategory(offer.getCategory()) + "\n";
 
             // A null list prints "countries: null". Otherwise each entry gets a leading space, so
             // "x" and "y" give "countries:  x y".
-            ArrayList<String> countries = offer.Hi();
+            ArrayList<String> countries = offer.getCountries();
             if (null != countries) {
                 String joinedCountries = "";
                 for (int i = 0; i < countries.size(); ++i) {
@@ -57,7 +57,7 @@ public class OfferFormatter {
         String description = null;
         if (null != category) {
             description =
-                    "serverId: " + category.GZ() + " name: " + category.getName() + "\n";
+                    "serverId: " + category.getId() + " name: " + category.getName() + "\n";
         }
         return description;
     }

@@ -27,7 +27,7 @@ public class OfferListFetcher extends BaseNetworkTask {
 
         // Argument order differs from this method's parameters: country code comes before category
         // id.
-        String requestUrl = UrlBuilder.getOfferListUrl(countryCode, categoryId, toolType.getValue());
+        String requestUrl = UrlBuilder.getAppInitUrl(countryCode, categoryId, toolType.getValue());
 
         ListTask task = new ListTask(callback);
         task.execute(requestUrl);
@@ -73,7 +73,7 @@ public class OfferListFetcher extends BaseNetworkTask {
                 JsonParser parser = new JsonParser();
                 // parseStatus throwing JSONException is read as "no offers for your location"
                 // below.
-                String offers = parser.parseStatus(response);
+                String offers = parser.checkStatus(response);
                 result = new ListResult(offers);
             } catch (UnknownHostException e) {
                 result =

@@ -34,7 +34,7 @@ public class OfferWallFetcher extends BaseNetworkTask {
 
     toolType = MonetizationToolEnum.OFFER_WALL;
     // false is passed through to the URL builder unchanged; what it toggles lives there.
-    String requestUrl = UrlBuilder.getOfferWallUrl(false);
+    String requestUrl = UrlBuilder.getOfferListUrl(false);
     OfferWallTask task = new OfferWallTask(callback);
     task.execute(requestUrl);
 
@@ -89,9 +89,9 @@ public class OfferWallFetcher extends BaseNetworkTask {
         JsonParser parser = new JsonParser();
         // Offers, currency name and amount all come from one response; any single parse failure
         // discards the whole result.
-        ArrayList<Offer> arrayListOffers = parser.parseOffers(response);
-        String currencyName = parser.parseCurrencyName(response);
-        int amount = parser.parseCurrencyAmount(response);
+        ArrayList<Offer> arrayListOffers = parser.parseOffersJson(response);
+        String currencyName = parser.getCurrencyName(response);
+        int amount = parser.getOffersCount(response);
         result = new OfferWallResult(currencyName, amount, arrayListOffers);
       } catch (UnknownHostException e) {
 

@@ -24,7 +24,7 @@ public class OffersFetcher extends BaseNetworkTask {
   }
 
   public FetchTask fetchOffers(OffersCallback callback) throws OTException {
-    String requestUrl = UrlBuilder.getOffersUrl();
+    String requestUrl = UrlBuilder.getDefaultSurveysUrl();
     FetchTask task = new FetchTask(callback);
     task.execute(requestUrl);
     return task;
@@ -78,7 +78,7 @@ public class OffersFetcher extends BaseNetworkTask {
         response = BaseNetworkTask.fetchUrl(requestUrl);
 
         OffersJsonParser parser = new OffersJsonParser();
-        OffersData offers = parser.parseOffersData(response);
+        OffersData offers = parser.parseSurveyResponse(response);
         result = new OffersResult(offers);
       } catch (UnknownHostException e) {
         result =

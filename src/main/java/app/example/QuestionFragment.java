@@ -1,5 +1,6 @@
 package app.example;
 
+import com.weltalor.earn.money.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
@@ -57,7 +58,7 @@ public class QuestionFragment extends BaseQuestionFragment {
         // A new OfferResponse is made each time the view is created, so an answer collected before
         // the view is recreated is not carried over.
         answer = new OfferResponse(question.getQuestionId(), question.getAnswerType());
-        View v = inflater.inflate(ResIds.layout.ot_input_fragment, container, false);
+        View v = inflater.inflate(R.layout.ot_input_fragment, container, false);
         return v;
     }
 
@@ -68,8 +69,8 @@ public class QuestionFragment extends BaseQuestionFragment {
         Bundle b = getArguments();
         boolean isNumericInput = b.getBoolean(QuestionFragment.numericKey);
 
-        TextView txtView = (TextView) view.findViewById(ResIds.id.input_question_txt);
-        answerEdit = (EditText) view.findViewById(ResIds.id.input_answer_edit);
+        TextView txtView = (TextView) view.findViewById(R.id.input_question_txt);
+        answerEdit = (EditText) view.findViewById(R.id.input_answer_edit);
 
         // The numeric flag from the arguments selects a number-only keyboard; otherwise plain text
         // input is used.

@@ -27,7 +27,7 @@ public class RawResponseLoader {
   public RawTask fetchRaw(RawCallback callback, String customParams, MonetizationToolEnum toolType)
       throws OTException {
 
-    String requestUrl = UrlBuilder.getCustomRequestUrl(customParams, toolType);
+    String requestUrl = UrlBuilder.getImpressionUrl(customParams, toolType);
     // Stored on the loader, so a later fetch overwrites the tool type used by an earlier task's
     // error report.
     this.toolType = toolType;

@@ -44,4 +44,11 @@ public class SessionManager2 {
                 && userId != null;
     }
 
+
+    public SessionManager2 configure(String appId, String secretKey, String userId) {
+        this.appId = appId;
+        this.secretKey = secretKey;
+        this.userId = userId;
+        return this;
+    }
 }

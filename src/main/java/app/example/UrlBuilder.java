@@ -14,6 +14,15 @@ import com.offertoro.sdk.model.enums.MonetizationToolEnum;
  */
 public class UrlBuilder {
 
+    /** The SDK's server (scheme and host); a setting. */
+    public static String baseUrl = "https://www.offertoro.com";
+
+    private static Uri.Builder base() {
+        Uri uri = Uri.parse(baseUrl);
+        return new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority());
+    }
+
+
     /**
      * Offer list for the non-incentivised wall, using SessionManager2 credentials and
      * payout_type=cpi.
@@ -27,8 +36,8 @@ public class UrlBuilder {
 
         // appendQueryParameter percent-encodes each value, so credentials and ids need no escaping
         // before they are passed in.
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
@@ -60,8 +69,8 @@ public class UrlBuilder {
         String userId = sessionManager.getUserId();
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("offers_count")
                 .appendQueryParameter("secretkey", secretKey)
@@ -89,8 +98,8 @@ public class UrlBuilder {
     }
 
     public static String getMissingUrl() {
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("missing");
 
@@ -98,8 +107,8 @@ public class UrlBuilder {
     }
 
     public static String getLogEventUrl() {
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("log_event");
 
@@ -137,8 +146,8 @@ public class UrlBuilder {
         }
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("register_impression")
                 .appendQueryParameter("USER_ID", userId)
@@ -174,8 +183,8 @@ public class UrlBuilder {
         }
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
@@ -205,8 +214,8 @@ public class UrlBuilder {
 
         // No user is known yet at init time, so a placeholder user id passes validation
         validateCredentials(secretKey, appId, "test");
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("app_init")
                 .appendQueryParameter("platform", "mobile")
@@ -240,8 +249,8 @@ public class UrlBuilder {
         }
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("usertotals")
                 .appendQueryParameter("secretkey", secretKey)
@@ -282,8 +291,8 @@ public class UrlBuilder {
             userId = userManager.getUserId();
         }
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("log_error")
@@ -304,8 +313,8 @@ public class UrlBuilder {
         String userId = userManager.getUserId();
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("get_surveys")
@@ -331,8 +340,8 @@ public class UrlBuilder {
         String userId = userManager.getUserId();
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("set_answers")
@@ -355,8 +364,8 @@ public class UrlBuilder {
             throws OTException {
         validateCredentials(secretKey, appId, userId);
 
-        Uri.Builder b = new Uri.Builder();
-        b.scheme("https").authority("www.offertoro.com")
+        Uri.Builder b = base();
+        b
                 .appendPath("api")
                 .appendPath("userinfo")
                 .appendQueryParameter("secretkey", secretKey)

@@ -44,4 +44,11 @@ public class UserManager {
                 && userId != null;
     }
 
+
+    public UserManager configure(String appId, String secretKey, String userId) {
+        this.appId = appId;
+        this.secretKey = secretKey;
+        this.userId = userId;
+        return this;
+    }
 }

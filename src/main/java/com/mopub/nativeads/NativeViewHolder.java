@@ -1,4 +1,4 @@
-package app.example;
+package com.mopub.nativeads;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.mopub.common.VisibleForTesting;
 import com.mopub.common.logging.MoPubLog;
-import com.mopub.nativeads.ViewBinder;
 
 /**
  * Holds the views that a ViewBinder's ids point to inside one ad layout.

@@ -1,0 +1,104 @@
+package com.offertoro.sdk.model;
+
+import java.util.ArrayList;
+
+/**
+ * An offer of the offer wall.
+ */
+public class Offer {
+
+    public static final String TAG = "Offer";
+
+    private final long id;
+    private final String name;
+    private final String description;
+    private final String previewUrl;
+    private final String url;
+    private final double payout;
+    private final double amount;
+    private final String imageUrl;
+    private final ArrayList<String> countries;
+    private final String platform;
+    private final Category category;
+    private final String device;
+    private final String callToAction;
+    private final String videoUrl;
+    private final boolean cpvAutoRedirect;
+    private final boolean rvAutoRedirect;
+    private final String bannerUrl;
+
+    public Offer(long id, String name, String description, String previewUrl, String url, double payout,
+                 double amount, String imageUrl, ArrayList<String> countries, String platform,
+                 Category category, String device, String callToAction, String videoUrl,
+                 boolean cpvAutoRedirect, boolean rvAutoRedirect, String bannerUrl) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.previewUrl = previewUrl;
+        this.url = url;
+        this.payout = payout;
+        this.amount = amount;
+        this.imageUrl = imageUrl;
+        this.countries = countries;
+        this.platform = platform;
+        this.category = category;
+        this.device = device;
+        this.callToAction = callToAction;
+        this.videoUrl = videoUrl;
+        this.cpvAutoRedirect = cpvAutoRedirect;
+        this.rvAutoRedirect = rvAutoRedirect;
+        this.bannerUrl = bannerUrl;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public double getPayout() {
+        return payout;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public ArrayList<String> getCountries() {
+        return countries;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+}
