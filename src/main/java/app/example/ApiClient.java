@@ -17,6 +17,11 @@ public class ApiClient extends AsyncHttpClient {
     /** The API base address; empty by default. */
     public static String baseAddress = "";
 
+    public ApiClient() {
+        // With a base address the address text is encoded here; loopj must not encode it again.
+        setURLEncodingEnabled(baseAddress.equals(""));
+    }
+
     static String resolve(String url) {
         if (baseAddress.equals("") || url.contains("://")) {
             return url;

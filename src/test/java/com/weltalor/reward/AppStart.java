@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.example.ApiClient;
 import com.weltalor.reward.activity.splashscreen;
+import com.weltalor.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer appServer = new AppServer(0);
+        ApiClient.baseAddress = appServer.baseAddress();
+        System.out.println("App server stand-in: " + appServer.baseAddress());
         Activity splash = Robolectric.buildActivity(splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();

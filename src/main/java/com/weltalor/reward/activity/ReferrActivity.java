@@ -177,7 +177,7 @@ public class ReferrActivity extends AppCompatActivity{
         // 60 * 1000 = 60000 ms, a 60 second timeout.
         client.setTimeout(60 * 1000);
         Log.d("TestData", "Data : " + requestParams.toString()+"\n Url : "+url);
-        client.get(url.trim(), new ResponseCallback() {
+        client.get(url.trim(), requestParams, new ResponseCallback() {
             @Override
             public void onSuccess(int i, HttpHeader[] httpHeaders, String response) {
                 if (progressDialog != null)
