@@ -46,8 +46,11 @@ public class AppUpdaterBuilder {
         return this;
     }
 
+    /** A null title keeps the default one. */
     public AppUpdaterBuilder setUpdateTitle(String title) {
-        updateTitle = title;
+        if (title != null) {
+            updateTitle = title;
+        }
         return this;
     }
 

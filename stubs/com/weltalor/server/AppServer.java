@@ -37,7 +37,7 @@ public class AppServer {
         public int id;
         public String name, email, phone, password, loginId;
         public int balance;
-        User referredBy;
+        public User referredBy;
         final List<JSONObject> coinHistory = new ArrayList<>();
         final List<JSONObject> withdrawals = new ArrayList<>();
     }

@@ -1,0 +1,203 @@
+package com.weltalor.reward.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.example.AppUpdaterBuilder;
+import app.example.HowItWorksFragment;
+import app.example.PrefsHelper;
+import com.weltalor.earn.money.R;
+import com.weltalor.reward.ServerTestCase;
+import com.weltalor.server.AppServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest extends ServerTestCase {
+
+    private AppServer.User signIn() {
+        AppServer.User user = server.addUser("Asha", "asha@example.com", "+911234", "secret");
+        storeUser(user);
+        return user;
+    }
+
+    private static View drawerRow(MainActivity main, int position) {
+        RecyclerView drawer = main.findViewById(R.id.recyclerview);
+        drawer.measure(0, 0);
+        drawer.layout(0, 0, 600, 4000);
+        return drawer.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Dialog ratePopup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ratingBar) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRow(MainActivity main, int position) {
+        drawerRow(main, position).findViewById(R.id.rel_drawer_item).performClick();
+    }
+
+    @After
+    public void resetUpdater() {
+        AppUpdaterBuilder.latestVersion = null;
+    }
+
+    @Test
+    public void theDrawerShowsTheUserAndOpensItsScreens() {
+        signIn();
+        MainActivity main = start(MainActivity.class, new Intent());
+        View header = drawerRow(main, 0);
+        assertEquals("Asha", ((TextView) header.findViewById(R.id.txt_drawer_user_name)).getText().toString());
+        assertNotNull(((ImageView) header.findViewById(R.id.img_drawer_user_image)).getDrawable());
+
+        final int[] drawerState = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerState[0] = newState;
+            }
+        });
+        click(main, R.id.img_drawer);
+        assertEquals("the drawer starts opening", DrawerLayout.STATE_SETTLING, drawerState[0]);
+
+        main.viewPager.setCurrentItem(2);
+        clickRow(main, 1);
+        assertEquals(0, main.viewPager.getCurrentItem());
+
+        clickRow(main, 4);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame_container) instanceof HowItWorksFragment);
+
+        AppUpdaterBuilder.latestVersion = "9.9";
+        clickRow(main, 6);
+        assertEquals("Update available", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        header.findViewById(R.id.rel_header_drawer).performClick();
+        assertEquals(EditProfileActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRatePopupMarksTheAppRatedAndLinksToTheStore() {
+        signIn();
+        PrefsHelper.putLongPref(RuntimeEnvironment.getApplication(), "Number_of_time_app_opened", 4);
+        MainActivity main = start(MainActivity.class, new Intent());
+        Dialog popup = ratePopup();
+        assertNotNull("the fifth launch shows the popup", popup);
+        popup.dismiss();
+
+        clickRow(main, 3);
+        Dialog rate = ratePopup();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        assertTrue(PrefsHelper.getBooleanPref(main, "is_rated"));
+        TextView button = rate.findViewById(R.id.button);
+        assertEquals("Show your love on play store", button.getText().toString());
+        button.performClick();
+        Intent store = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=com.weltalor.earn.money"));
+
+        rate.dismiss();
+        PrefsHelper.putLongPref(main, "Number_of_time_app_opened", 9);
+        start(MainActivity.class, new Intent());
+        assertNull("a rated app shows no popup on the tenth launch", ratePopup());
+    }
+
+    @Test
+    public void theWalletPagesTheCoinHistoryAndLeadsToRedeem() throws Exception {
+        AppServer.User user = signIn();
+        for (int i = 1; i <= 35; i++) {
+            server.credit(user, i, "Task " + i);
+        }
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.toolbar_totel_coin_show_list);
+        WalletActivity wallet = start(WalletActivity.class, nextStarted(main));
+        final RecyclerView list = wallet.findViewById(R.id.rec_offer);
+        await(() -> list.getAdapter().getItemCount() == 30);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 35);
+        list.scrollBy(0, 100000);
+        await(() -> "No more Data Avilable".equals(toast()));
+        assertEquals(35, list.getAdapter().getItemCount());
+
+        click(wallet, R.id.card_with_draw);
+        assertEquals(RedeemActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
+        wallet.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyWalletSaysSo() {
+        signIn();
+        WalletActivity wallet = start(WalletActivity.class, new Intent());
+        await(() -> visible(wallet.findViewById(R.id.txt_list_data_not_found)));
+    }
+
+    @Test
+    public void redeemChecksCoinsAndInputThenWithdraws() throws Exception {
+        AppServer.User user = signIn();
+        server.credit(user, 1600, "Offer");
+        prefs("TotelCoinStore").edit().putString("TotelCoinStore_value", "1600").commit();
+        RedeemActivity redeem = start(RedeemActivity.class, new Intent());
+
+        click(redeem, R.id.payout_paypal_20);
+        assertEquals("Not Enough Coins!!", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+
+        click(redeem, R.id.payout_paypal_10);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        TextView field = payment.findViewById(R.id.edt_input_data);
+        field.setText("not-an-email");
+        payment.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Enter Valid Email Address", field.getError().toString());
+        field.setText("asha@example.com");
+        payment.findViewById(R.id.btn_ok).performClick();
+        await(() -> user.balance == 100 && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("Transaction successfully completed! ",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+
+        RedeemActivity again = start(RedeemActivity.class, new Intent());
+        final RecyclerView history = again.findViewById(R.id.rec_offer);
+        await(() -> history.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aWithdrawalOverTheServersBalanceIsRefused() throws Exception {
+        AppServer.User user = signIn();
+        server.credit(user, 100, "Offer");
+        prefs("TotelCoinStore").edit().putString("TotelCoinStore_value", "5000").commit();
+        RedeemActivity redeem = start(RedeemActivity.class, new Intent());
+        click(redeem, R.id.payout_paytm_10);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        ((TextView) payment.findViewById(R.id.edt_input_data)).setText("+919999999999");
+        payment.findViewById(R.id.btn_ok).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("You don't have enough coins",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        assertEquals(100, user.balance);
+    }
+}
