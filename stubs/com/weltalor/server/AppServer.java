@@ -204,6 +204,15 @@ public class AppServer {
         user.coinHistory.add(0, new JSONObject().put("title", title).put("coins", String.valueOf(coins)).put("created_date", now()));
     }
 
+    /** The titles of a user's coin history, newest first. */
+    public synchronized List<String> history(User user) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (JSONObject row : user.coinHistory) {
+            titles.add(row.getString("title"));
+        }
+        return titles;
+    }
+
     private static JSONObject page(List<JSONObject> rows, String page) throws Exception {
         int from = Integer.parseInt(page == null ? "0" : page) * PAGE_SIZE;
         JSONArray data = new JSONArray();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 public class InterstitialAd {
 
@@ -49,13 +50,7 @@ public class InterstitialAd {
         AlertDialog ad = new AlertDialog.Builder(context)
                 .setTitle("Ad")
                 .setMessage("Test ad")
-                .setPositiveButton("Open ad", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onAdClicked();
-                        listener.onAdLeftApplication();
-                    }
-                })
+                .setPositiveButton("Open ad", null)
                 .setNegativeButton("Close", null)
                 .create();
         ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -65,6 +60,14 @@ public class InterstitialAd {
             }
         });
         ad.show();
+        // Opening the ad leaves the app; the ad stays open until it is closed.
+        ad.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClicked();
+                listener.onAdLeftApplication();
+            }
+        });
         listener.onAdOpened();
         listener.onAdImpression();
     }

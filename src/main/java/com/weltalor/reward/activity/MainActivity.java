@@ -318,6 +318,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         eventTracker = new InterstitialAdFragment(this);
+        // Attached so that its Kiip manager follows this screen and can show poptarts.
+        getSupportFragmentManager().beginTransaction().add(eventTracker, "kiip").commit();
         if (timer == null) {
             timer = new Timer();
 
