@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.example.ApiClient;
+import app.example.UrlBuilder;
 import com.weltalor.reward.activity.splashscreen;
 import com.weltalor.server.AppServer;
+import com.weltalor.server.OfferWallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ public class AppStart {
         AppServer appServer = new AppServer(0);
         ApiClient.baseAddress = appServer.baseAddress();
         System.out.println("App server stand-in: " + appServer.baseAddress());
+        OfferWallServer offerWall = new OfferWallServer(0, "YOUR_OFFERWALL_APP_ID", "YOUR_OFFERWALL_SECRET_KEY");
+        UrlBuilder.baseUrl = offerWall.baseUrl();
+        System.out.println("Offer-wall server stand-in: " + offerWall.baseUrl());
         Activity splash = Robolectric.buildActivity(splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
