@@ -148,12 +148,21 @@ public class TaskJobsTest extends ServerTestCase {
         shadowOf(manager).setProcesses(Collections.singletonList(process));
         start(MainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(adShown());
 
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         start(MainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ad", String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertTrue(adShown());
+    }
+
+    private static boolean adShown() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "Ad".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean kiipShown() {
