@@ -13,9 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -80,8 +78,8 @@ public class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8").trim();
         Map<String, String> params = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(readBody(exchange.getRequestBody()), params);
+        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
+        Forms.parse(Forms.readBody(exchange.getRequestBody(), "UTF-8"), params);
         String name = routes.get(path);
         byte[] reply;
         int status = 200;
@@ -264,26 +262,5 @@ public class AppServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
-    }
-
-    private static void parseForm(String form, Map<String, String> into) throws IOException {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
     }
 }

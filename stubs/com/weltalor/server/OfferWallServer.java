@@ -10,12 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,16 +65,10 @@ public class OfferWallServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(readBody(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params);
+            parseMultipart(Forms.readBody(exchange.getRequestBody(), "ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), params);
         }
         String reply;
         try {
@@ -182,14 +173,6 @@ public class OfferWallServer {
         received.get(endpoint).add(params);
     }
 
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("ISO-8859-1");
-    }
 
     /** Reads the text fields of a multipart body; file parts are kept by field name, as their size. */
     private static void parseMultipart(String body, String boundary, Map<String, String> into) {

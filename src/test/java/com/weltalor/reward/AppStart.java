@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import app.example.ApiClient;
 import app.example.UrlBuilder;
+import com.fenlania.internal.SdkManager;
+import com.obrirex.surveysdk.MphConstants;
 import com.weltalor.reward.activity.splashscreen;
 import com.weltalor.server.AppServer;
 import com.weltalor.server.OfferWallServer;
+import com.weltalor.server.SurveyBackendServer;
+import com.weltalor.server.SurveySdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,13 @@ public class AppStart {
         OfferWallServer offerWall = new OfferWallServer(0, "YOUR_OFFERWALL_APP_ID", "YOUR_OFFERWALL_SECRET_KEY");
         UrlBuilder.baseUrl = offerWall.baseUrl();
         System.out.println("Offer-wall server stand-in: " + offerWall.baseUrl());
+        Robolectric.setupContentProvider(SdkManager.class);
+        SurveySdkServer surveySdk = new SurveySdkServer(0, SdkManager.getInstance().apiToken);
+        SdkManager.getInstance().baseUrl = surveySdk.baseUrl();
+        SurveyBackendServer surveyBackend = new SurveyBackendServer(0, "YOUR_OBRIREX_SDK_KEY");
+        MphConstants.BACKEND_URL = surveyBackend.baseUrl();
+        System.out.println("Survey SDK server stand-in: " + surveySdk.baseUrl());
+        System.out.println("Survey backend stand-in: " + surveyBackend.baseUrl());
         Activity splash = Robolectric.buildActivity(splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.example.ApiClient;
+import com.fenlania.internal.SdkManager;
 import com.weltalor.server.AppServer;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ public abstract class ServerTestCase {
     public void startServer() throws Exception {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // The system creates the manifest's content providers at start; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(SdkManager.class);
         server = new AppServer(0);
         ApiClient.baseAddress = server.baseAddress();
     }
