@@ -8,14 +8,11 @@ import app.example.ApiConfig;
 import app.example.AppUtils;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -26,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class AppServer {
+public class AppServer extends LocalServer {
 
     static final int PAGE_SIZE = 30;
     public static final int REFERRAL_BONUS = 50;
@@ -40,11 +37,11 @@ public class AppServer {
         final List<JSONObject> withdrawals = new ArrayList<>();
     }
 
-    private final HttpServer server;
     private final Map<String, String> routes = new HashMap<>();
     private final List<User> users = new ArrayList<>();
 
     public AppServer(int port) throws IOException {
+        super(port);
         route(ApiConfig.LOGIN_URL, "login");
         route(ApiConfig.encodedBlob2, "signup");
         route(ApiConfig.encodedBlob7, "referral_code");
@@ -57,45 +54,36 @@ public class AppServer {
         route(ApiConfig.FORGOT_PASSWORD_URL, "forgot_password");
         route(ApiConfig.UPDATE_PROFILE_URL, "update_profile");
         route(ApiConfig.REFERRALS_URL, "referrals");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     /** The base address to give ApiClient. */
     public String baseAddress() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
+        return "http://127.0.0.1:" + port() + "/";
     }
 
     private void route(byte[] address, String name) {
         routes.put(new String(address, StandardCharsets.UTF_8).trim(), name);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8").trim();
         Map<String, String> params = new HashMap<>();
-        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
-        Forms.parse(Forms.readBody(exchange.getRequestBody(), "UTF-8"), params);
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
         String name = routes.get(path);
-        byte[] reply;
+        String reply;
         int status = 200;
         try {
             synchronized (this) {
-                reply = (name == null ? fail("Unknown request") : answer(name, params)).toString().getBytes(StandardCharsets.UTF_8);
+                reply = (name == null ? fail("Unknown request") : answer(name, params)).toString();
             }
         } catch (Exception e) {
             status = 500;
-            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            reply = String.valueOf(e);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, reply.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(reply);
-        out.close();
+        reply(exchange, status, reply);
     }
 
     private JSONObject answer(String name, Map<String, String> p) throws Exception {

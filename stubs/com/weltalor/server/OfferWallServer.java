@@ -5,23 +5,19 @@
 package com.weltalor.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OfferWallServer {
+public class OfferWallServer extends LocalServer {
 
-    private final HttpServer server;
     private final String appId;
     private final String secretKey;
 
@@ -41,20 +37,14 @@ public class OfferWallServer {
     public volatile boolean down;
 
     public OfferWallServer(int port, String appId, String secretKey) throws IOException {
+        super(port);
         this.appId = appId;
         this.secretKey = secretKey;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     /** The address to give UrlBuilder.baseUrl. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        return "http://127.0.0.1:" + port();
     }
 
     public synchronized List<Map<String, String>> received(String endpoint) {
@@ -62,13 +52,14 @@ public class OfferWallServer {
         return list == null ? new ArrayList<Map<String, String>>() : list;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
-        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(Forms.readBody(exchange.getRequestBody(), "ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), params);
+            parseMultipart(readBody(exchange.getRequestBody(), "ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), params);
         }
         String reply;
         try {
@@ -78,11 +69,7 @@ public class OfferWallServer {
         } catch (Exception e) {
             reply = new JSONObject().toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        reply(exchange, 200, reply);
     }
 
     private Object answer(String endpoint, Map<String, String> p) throws Exception {

@@ -5,20 +5,15 @@
 package com.weltalor.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SurveyBackendServer {
+public class SurveyBackendServer extends LocalServer {
 
-    private final HttpServer server;
     private final String appKey;
     /** Points of the survey a member is routed to; no surveys when 0. */
     public int surveyPoints = 50;
@@ -27,26 +22,21 @@ public class SurveyBackendServer {
     private int nextTransaction = 1;
 
     public SurveyBackendServer(int port, String appKey) throws IOException {
+        super(port);
         this.appKey = appKey;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     /** The address to give MphConstants.BACKEND_URL. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
-        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
-        Forms.parse(Forms.readBody(exchange.getRequestBody(), "UTF-8"), params);
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
         String reply;
         try {
             synchronized (this) {
@@ -55,11 +45,7 @@ public class SurveyBackendServer {
         } catch (Exception e) {
             reply = "";
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        reply(exchange, 200, reply);
     }
 
     private String answer(String path, Map<String, String> p) throws Exception {

@@ -10,26 +10,22 @@ import android.util.Base64;
 import com.fenlania.internal.crypto.CryptorException;
 import com.fenlania.internal.crypto.PasswordCryptor;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SurveySdkServer {
+public class SurveySdkServer extends LocalServer {
 
     /** The envelope's password, as the SDK's requests use it. */
     private static final char[] PASSWORD = "ENCRYPTION_PASSWORD_PLACEHOLDER".toCharArray();
 
-    private final HttpServer server;
     private final String apiToken;
     /** Versions older than this must update now; older than latestVersion may update. */
     public String minimumVersion = "1.0.0";
@@ -42,35 +38,30 @@ public class SurveySdkServer {
     private int nextId = 1;
 
     public SurveySdkServer(int port, String apiToken) throws IOException {
+        super(port);
         this.apiToken = apiToken;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     /** The address to give SdkManager.baseUrl. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return "http://127.0.0.1:" + port() + "/api/";
     }
 
     /** Survey panel pages are named by a host with "surveypanel" in it, on this server's port. */
     public String panelUrl() {
-        return "http://surveypanel.localhost:" + server.getAddress().getPort() + "/panel/";
-    }
-
-    public void stop() {
-        server.stop(0);
+        return "http://surveypanel.localhost:" + port() + "/panel/";
     }
 
     public synchronized List<JSONObject> received(String endpoint) {
         return received.containsKey(endpoint) ? received.get(endpoint) : new ArrayList<JSONObject>();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
-        Forms.parse(exchange.getRequestURI().getRawQuery(), params);
-        Forms.parse(Forms.readBody(exchange.getRequestBody(), "UTF-8"), params);
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
         String reply;
         int status = 200;
         try {
@@ -95,11 +86,7 @@ public class SurveySdkServer {
             status = 400;
             reply = new JSONObject().toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        reply(exchange, status, reply);
     }
 
     private static String seal(String body) throws CryptorException {
