@@ -49,9 +49,6 @@ public class OfferResponse {
         answers = answerIds;
     }
 
-    public boolean isAnswered() {
-        return answered;
-    }
 
     public void setAnswered(boolean answered) {
         this.answered = answered;

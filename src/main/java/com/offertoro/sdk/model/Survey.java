@@ -23,9 +23,6 @@ public class Survey {
         return description;
     }
 
-    public String getOfferId() {
-        return offerId;
-    }
 
     public String getOfferName() {
         return offerName;

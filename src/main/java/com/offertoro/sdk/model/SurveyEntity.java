@@ -20,8 +20,4 @@ public class SurveyEntity {
     public ArrayList<Survey> getSurveys() {
         return surveys;
     }
-
-    public String getCurrency() {
-        return currency;
-    }
 }

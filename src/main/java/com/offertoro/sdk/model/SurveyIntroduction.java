@@ -16,8 +16,4 @@ public class SurveyIntroduction {
         this.entryBody = entryBody;
         this.entryFooter = entryFooter;
     }
-
-    public String getEntryTitle() {
-        return entryTitle;
-    }
 }

@@ -116,6 +116,20 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void aDeniedPhonePermissionAsksToOpenTheAppSettings() {
+        storeUser(server.addUser("Ravi", "ravi@example.com", "+915678", "pw"));
+        ReferrActivity referral = start(ReferrActivity.class, new Intent());
+        String[] asked = shadowOf(referral).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE, asked[0]);
+        referral.onRequestPermissionsResult(99, asked, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You need to allow access to some permissions.", shadowOf(alert).getMessage().toString());
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(referral).getAction());
+    }
+
+    @Test
     public void forgotPasswordShowsTheServersAnswerAndBackReturnsToLogin() {
         server.addUser("Asha", "asha@example.com", "+911234", "secret");
         LoginActivity login = start(LoginActivity.class, new Intent());

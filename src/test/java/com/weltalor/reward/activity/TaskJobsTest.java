@@ -75,6 +75,7 @@ public class TaskJobsTest extends ServerTestCase {
     public void theNinthAdClickedForTwentySecondsEarnsTwentyFiveCoins() throws Exception {
         TaskActivity task = openTask(7);
         assertEquals("Task 1", ((TextView) task.findViewById(R.id.titel_view)).getText().toString());
+        assertEquals("Ad", ((TextView) task.findViewById(R.id.adview_banner)).getText().toString());
         assertTrue(((TextView) task.findViewById(R.id.instruction)).getText().toString().matches("Tap on \\w+\\."));
 
         tapTheNamedPicture(task).dismiss();
