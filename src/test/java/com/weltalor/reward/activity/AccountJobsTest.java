@@ -162,5 +162,8 @@ public class AccountJobsTest extends ServerTestCase {
         drawer.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.rel_drawer_item).performClick();
         assertFalse(prefs("UserDetailes").contains("UserId"));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        splashscreen splash = start(splashscreen.class, new Intent());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("the next launch signs in again", LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }
