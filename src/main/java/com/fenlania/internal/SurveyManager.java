@@ -44,12 +44,16 @@ public class SurveyManager {
     }
 
     /**
-     * Opens the survey screen for the current offer, or shows the "no offer" text.
+     * Opens the survey screen for the current offer, or shows the "no offer" text; does nothing
+     * while the screen is already showing.
      */
     public void presentSurvey() {
         Context context = SdkManager.getInstance().appContext();
         Survey survey = getSurvey();
-        if (!survey.hasOffer || surveyShowing) {
+        if (surveyShowing) {
+            return;
+        }
+        if (!survey.hasOffer) {
             Toast.makeText(context, survey.getText("no_offer"), Toast.LENGTH_LONG).show();
             return;
         }
