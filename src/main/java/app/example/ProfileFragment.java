@@ -1,7 +1,6 @@
 package app.example;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.weltalor.earn.money.R;
-import com.weltalor.reward.activity.MainActivity;
 
 import org.json.JSONObject;
 
@@ -46,8 +44,7 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), MainActivity.class));
-                getActivity().finish();
+                getActivity().onBackPressed();
             }
         });
         return view;

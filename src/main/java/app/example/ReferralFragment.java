@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.RequestParams;
 import com.weltalor.earn.money.R;
-import com.weltalor.reward.activity.MainActivity;
 
 import org.json.JSONObject;
 
@@ -46,8 +45,7 @@ public class ReferralFragment extends Fragment {
         view.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), MainActivity.class));
-                getActivity().finish();
+                getActivity().onBackPressed();
             }
         });
         RecyclerView list = (RecyclerView) view.findViewById(R.id.rec_offer);
