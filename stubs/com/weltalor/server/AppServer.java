@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class AppServer extends LocalServer {
 
@@ -222,26 +223,20 @@ public class AppServer extends LocalServer {
     }
 
     private User byId(String id) {
-        for (User u : users) {
-            if (String.valueOf(u.id).equals(id)) {
-                return u;
-            }
-        }
-        return null;
+        return find(u -> String.valueOf(u.id).equals(id));
     }
 
     private User byEmail(String email) {
-        for (User u : users) {
-            if (u.email.equalsIgnoreCase(String.valueOf(email))) {
-                return u;
-            }
-        }
-        return null;
+        return find(u -> u.email.equalsIgnoreCase(String.valueOf(email)));
     }
 
     private User byLoginId(String loginId) {
+        return find(u -> u.loginId.equalsIgnoreCase(String.valueOf(loginId)));
+    }
+
+    private User find(Predicate<User> match) {
         for (User u : users) {
-            if (u.loginId.equalsIgnoreCase(String.valueOf(loginId))) {
+            if (match.test(u)) {
                 return u;
             }
         }
