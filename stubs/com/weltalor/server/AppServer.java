@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 public class AppServer extends LocalServer {
@@ -40,6 +41,8 @@ public class AppServer extends LocalServer {
 
     private final Map<String, String> routes = new HashMap<>();
     private final List<User> users = new ArrayList<>();
+    /** The new passwords that forgot-password sent, by the email they went to. */
+    public final Map<String, String> sentPasswords = new HashMap<>();
 
     public AppServer(int port) throws IOException {
         super(port);
@@ -104,9 +107,15 @@ public class AppServer extends LocalServer {
                 User u = addUser(p.get("name"), p.get("email"), p.get("phone_number"), p.get("password"));
                 return ok("Registration successful").put("data", userJson(u));
             }
-            case "forgot_password":
-                return byEmail(p.get("email")) == null ? fail("Email is not registered")
-                        : ok("A new password was sent to " + p.get("email"));
+            case "forgot_password": {
+                User u = byEmail(p.get("email"));
+                if (u == null) {
+                    return fail("Email is not registered");
+                }
+                u.password = UUID.randomUUID().toString().substring(0, 8);
+                sentPasswords.put(u.email, u.password);
+                return ok("A new password was sent to " + u.email);
+            }
         }
         if (user == null) {
             return fail("Unknown user");

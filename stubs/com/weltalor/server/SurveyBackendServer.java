@@ -79,6 +79,8 @@ public class SurveyBackendServer extends LocalServer {
         if (path.startsWith("/register/unsuburl/")) {
             return "<html><body><a href=\"" + baseUrl() + "/register/unregister\">Unsubscribe</a></body></html>";
         }
-        return "<html><body>Survey page " + path + "</body></html>";
+        String memberKey = memberKeys.get(p.get("member"));
+        return "<html><body>Survey page " + path + (memberKey == null ? ""
+                : " <a href=\"" + baseUrl() + "/survey/complete/" + memberKey + "\">Complete the survey</a>") + "</body></html>";
     }
 }

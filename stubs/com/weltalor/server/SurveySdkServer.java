@@ -135,7 +135,9 @@ public class SurveySdkServer extends LocalServer {
                     .put("reward_amount", 40).put("currency_name", "Coins"));
             return "<html><body>Thank you!</body></html>";
         }
-        return "<html><body>Survey panel: " + page + "</body></html>";
+        String player = params.get("player");
+        return "<html><body>Survey panel: " + page + (player == null ? ""
+                : " <a href=\"complete?player=" + player + "\">Complete the survey</a>") + "</body></html>";
     }
 
     private static int compare(String a, String b) {

@@ -85,6 +85,15 @@ public abstract class ServerTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps a view as a user can, which needs it laid out with a width. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view.getWidth() == 0) {
+            fail("not laid out with a width");
+        }
+        view.performClick();
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

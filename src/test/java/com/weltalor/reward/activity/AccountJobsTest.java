@@ -130,7 +130,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void forgotPasswordShowsTheServersAnswerAndBackReturnsToLogin() {
+    public void forgotPasswordSendsANewPasswordThatLogsIn() {
         server.addUser("Asha", "asha@example.com", "+911234", "secret");
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.tv_forget_password);
@@ -144,6 +144,12 @@ public class AccountJobsTest extends ServerTestCase {
         await(() -> "Email is not registered".equals(toast()));
         forgot.onBackPressed();
         assertEquals(LoginActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
+
+        login("asha@example.com", "secret");
+        await(() -> "Invalid email or password".equals(toast()));
+        final LoginActivity again = login("asha@example.com", server.sentPasswords.get("asha@example.com"));
+        await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test

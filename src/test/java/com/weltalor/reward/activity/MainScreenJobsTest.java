@@ -172,10 +172,10 @@ public class MainScreenJobsTest extends ServerTestCase {
         Dialog payment = ShadowDialog.getLatestDialog();
         TextView field = payment.findViewById(R.id.edt_input_data);
         field.setText("not-an-email");
-        payment.findViewById(R.id.btn_ok).performClick();
+        tap(payment.findViewById(R.id.btn_ok));
         assertEquals("Enter Valid Email Address", field.getError().toString());
         field.setText("asha@example.com");
-        payment.findViewById(R.id.btn_ok).performClick();
+        tap(payment.findViewById(R.id.btn_ok));
         await(() -> user.balance == 100 && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("Transaction successfully completed! ",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
@@ -194,7 +194,7 @@ public class MainScreenJobsTest extends ServerTestCase {
         click(redeem, R.id.payout_paytm_10);
         Dialog payment = ShadowDialog.getLatestDialog();
         ((TextView) payment.findViewById(R.id.edt_input_data)).setText("+919999999999");
-        payment.findViewById(R.id.btn_ok).performClick();
+        tap(payment.findViewById(R.id.btn_ok));
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("You don't have enough coins",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());

@@ -64,23 +64,23 @@ public class ProfileJobsTest extends ServerTestCase {
         AppServer.User asha = server.addUser("Asha", "asha@example.com", "+911234", "secret");
         storeUser(asha);
         ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
-        click(change, R.id.txt_save_profile);
+        tap(change.findViewById(R.id.txt_save_profile));
         assertEquals("Please Enter Your Current Password",
                 ((TextView) change.findViewById(R.id.edt_current_password)).getError().toString());
         type(change, R.id.edt_current_password, "wrong");
         type(change, R.id.edt_new_password, "new-one");
         type(change, R.id.edt_retype_password, "other");
-        click(change, R.id.txt_save_profile);
+        tap(change.findViewById(R.id.txt_save_profile));
         assertEquals("new password and re-type password doesn't match", toast());
 
         type(change, R.id.edt_retype_password, "new-one");
-        click(change, R.id.txt_save_profile);
+        tap(change.findViewById(R.id.txt_save_profile));
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("secret", asha.password);
         ShadowDialog.getLatestDialog().dismiss();
 
         type(change, R.id.edt_current_password, "secret");
-        click(change, R.id.txt_save_profile);
+        tap(change.findViewById(R.id.txt_save_profile));
         await(() -> "new-one".equals(asha.password) && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
