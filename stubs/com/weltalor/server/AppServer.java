@@ -72,9 +72,7 @@ public class AppServer extends LocalServer {
     @Override
     void handle(HttpExchange exchange) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8").trim();
-        Map<String, String> params = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
+        Map<String, String> params = formParams(exchange);
         String name = routes.get(path);
         String reply;
         int status = 200;

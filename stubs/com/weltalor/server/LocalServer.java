@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 abstract class LocalServer {
@@ -50,6 +51,14 @@ abstract class LocalServer {
             body.write(buffer, 0, n);
         }
         return body.toString(charset);
+    }
+
+    /** The fields of a request's query string and url-encoded form body. */
+    static Map<String, String> formParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
+        return params;
     }
 
     /** Adds the fields of a query string or url-encoded form. */

@@ -34,9 +34,7 @@ public class SurveyBackendServer extends LocalServer {
     @Override
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
+        Map<String, String> params = formParams(exchange);
         String reply;
         try {
             synchronized (this) {

@@ -59,9 +59,7 @@ public class SurveySdkServer extends LocalServer {
     @Override
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(readBody(exchange.getRequestBody(), "UTF-8"), params);
+        Map<String, String> params = formParams(exchange);
         String reply;
         int status = 200;
         try {
