@@ -82,7 +82,7 @@ public class OfferWallSdkTest {
     @After
     public void stop() {
         server.stop();
-        UrlBuilder.baseUrl = "https://www.offertoro.com";
+        ServerTestCase.closeStarted();
     }
 
     private Object awaitResult() {
@@ -105,7 +105,7 @@ public class OfferWallSdkTest {
     @Test
     public void theOfferTabListsTheWallAndOpensAnOffer() {
         RuntimeEnvironment.getApplication().getSharedPreferences("UserDetailes", 0).edit().putString("UserId", "7").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ServerTestCase.start(MainActivity.class, new Intent());
         View tab = null;
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OffersFragment) {

@@ -12,24 +12,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.example.ApiClient;
+import app.example.UrlBuilder;
 import com.fenlania.internal.SdkManager;
 import com.weltalor.server.AppServer;
+import com.weltalor.server.OfferWallServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app against the server stand-in on 127.0.0.1.
+ * Runs the app against the server stand-ins on 127.0.0.1; the screens that a test starts are
+ * closed after it, so that nothing of theirs runs on into the next test.
  */
 public abstract class ServerTestCase {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     protected AppServer server;
+    private OfferWallServer offerWall;
 
     @Before
     public void startServer() throws Exception {
@@ -39,11 +47,15 @@ public abstract class ServerTestCase {
         Robolectric.setupContentProvider(SdkManager.class);
         server = new AppServer(0);
         ApiClient.baseAddress = server.baseAddress();
+        offerWall = new OfferWallServer(0, "YOUR_OFFERWALL_APP_ID", "YOUR_OFFERWALL_SECRET_KEY");
+        UrlBuilder.baseUrl = offerWall.baseUrl();
     }
 
     @After
     public void stopServer() {
+        closeStarted();
         server.stop();
+        offerWall.stop();
         ApiClient.baseAddress = "";
     }
 
@@ -99,7 +111,16 @@ public abstract class ServerTestCase {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    public static void closeStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.close();
+        }
+        started.clear();
     }
 
     public static boolean visible(View view) {

@@ -110,7 +110,8 @@ public class AccountJobsTest extends ServerTestCase {
 
         type(referral, R.id.edit_refferal_code, referrer.loginId);
         click(referral, R.id.txt_submit);
-        await(() -> referrer.balance == AppServer.REFERRAL_BONUS && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(AppServer.REFERRAL_BONUS, referrer.balance);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(referral).getComponent().getClassName());
     }

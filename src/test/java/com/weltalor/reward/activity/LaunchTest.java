@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.weltalor.reward.ServerTestCase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends ServerTestCase {
 
     private Intent launchAfterSplash(Intent launch) {
         splashscreen splash = Robolectric.buildActivity(splashscreen.class, launch).setup().get();
@@ -27,7 +29,7 @@ public class LaunchTest {
     public void withoutStoredUserTheLoginScreenOpens() {
         Intent next = launchAfterSplash(new Intent());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        start(LoginActivity.class, next);
     }
 
     @Test
@@ -37,7 +39,7 @@ public class LaunchTest {
         Intent next = launchAfterSplash(new Intent().putExtra("type", "offerwall_Adscend"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("offerwall_Adscend", next.getStringExtra("type"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = start(MainActivity.class, next);
         assertEquals(3, main.viewPager.getAdapter().getCount());
     }
 }

@@ -81,7 +81,8 @@ public class ProfileJobsTest extends ServerTestCase {
 
         type(change, R.id.edt_current_password, "secret");
         tap(change.findViewById(R.id.txt_save_profile));
-        await(() -> "new-one".equals(asha.password) && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("new-one", asha.password);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), nextStarted(change).getComponent().getClassName());

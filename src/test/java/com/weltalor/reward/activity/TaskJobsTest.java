@@ -2,6 +2,7 @@ package com.weltalor.reward.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class TaskJobsTest extends ServerTestCase {
         }
         target.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return latestAd();
     }
 
     private static String count(TaskActivity task) {
@@ -99,10 +100,12 @@ public class TaskJobsTest extends ServerTestCase {
         ninth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ninth.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, PrefsHelper.getIntPref(task, "card_1"));
         assertFalse(task.isFinishing());
 
         tapTheNamedPicture(task).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, PrefsHelper.getIntPref(task, "card_1"));
         assertTrue(task.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -149,21 +152,23 @@ public class TaskJobsTest extends ServerTestCase {
         shadowOf(manager).setProcesses(Collections.singletonList(process));
         start(MainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(adShown());
+        assertNull(latestAd());
 
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         start(MainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(adShown());
+        assertNotNull(latestAd());
     }
 
-    private static boolean adShown() {
+    /** The last ad shown; a Kiip poptart may have come after it. */
+    private static AlertDialog latestAd() {
+        AlertDialog ad = null;
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && "Ad".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                return true;
+                ad = (AlertDialog) dialog;
             }
         }
-        return false;
+        return ad;
     }
 
     private static boolean kiipShown() {
