@@ -22,10 +22,10 @@ public class AnswerSubmitter extends BaseNetworkTask {
      * Builds the answers object by hand: each question id maps to an array of quoted strings. For
      * example, "yes" for question 7 plus multi-punch "a" and "b" for question 9 gives
      * {"7":["yes"], "9":["a","b"]}. Answer values pass through JSONObject.quote; ids are wrapped
-     * in quotes as they stand.
+     * in quotes as they stand. No answers give {}.
      */
     private String buildAnswersJson(List<OfferResponse> answers) {
-        String resultJson = "{";
+        String resultJson = answers.isEmpty() ? "{}" : "{";
 
         for (int i = 0; i < answers.size(); i++) {
             OfferResponse answer = answers.get(i);

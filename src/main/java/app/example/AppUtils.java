@@ -64,7 +64,8 @@ public class AppUtils {
         String md5 = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes(), 0, s.length());
+            byte[] bytes = s.getBytes();
+            digest.update(bytes, 0, bytes.length);
             md5 = new BigInteger(1, digest.digest()).toString(16);
             while (md5.length() < 32) {
                 md5 = "0" + md5;

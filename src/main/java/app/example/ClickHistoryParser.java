@@ -70,7 +70,7 @@ public class ClickHistoryParser {
 
     public String getCurrencyName(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject response = new JsonUtils().getJsonObjectValue(jsonObject, "response");
+        JSONObject response = jsonObject.getJSONObject("response");
         String currencyName = response.optString("currency_name");
         return currencyName;
     }

@@ -28,8 +28,7 @@ public class CreditsFetcher extends BaseNetworkTask {
   public CreditsTask fetchCredits(CreditsCallback callback, MonetizationToolEnum toolType)
       throws OTException {
 
-    // Held on the fetcher for the parse-error report; a second fetch overwrites it for any task
-    // still running.
+    // Held on the fetcher for the parse-error report; each task keeps the one it was started with.
     this.toolType = toolType;
 
     String requestUrl = UrlBuilder.getUserTotalsUrl(toolType);
@@ -41,6 +40,7 @@ public class CreditsFetcher extends BaseNetworkTask {
 
   class CreditsTask extends AsyncTask<String, Void, CreditsTask.CreditsResult> {
     private CreditsCallback callback;
+    private final MonetizationToolEnum toolType = CreditsFetcher.this.toolType;
     private String requestUrl;
     private String response;
 

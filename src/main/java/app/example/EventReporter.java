@@ -15,8 +15,7 @@ import org.json.JSONException;
 
 /**
  * Sends a request/response pair and an offer id to the error-log endpoint on a background thread.
- * The task reads these fields when it runs, not when report() is called, so a later report() on
- * the same object can change what an earlier task sends.
+ * Each task keeps the values of the report() call that started it.
  */
 public class EventReporter extends BaseNetworkTask {
 
@@ -53,6 +52,8 @@ public class EventReporter extends BaseNetworkTask {
     class ReportTask extends AsyncTask<Void, Void, ReportTask.ReportResult> {
 
         private ReportCallback callback;
+        private final String request = EventReporter.this.request, response = EventReporter.this.response, offerId = EventReporter.this.offerId;
+        private final MonetizationToolEnum monetizationTool = EventReporter.this.monetizationTool;
 
         public ReportTask(ReportCallback callback) {
             this.callback = callback;

@@ -122,28 +122,46 @@ public class JsonParser {
         return result;
     }
 
-    public String getCurrencyName(String json) throws JSONException {
+    /**
+     * A missing "response" object is an error: a non-empty error_desc becomes OTException 1008,
+     * otherwise a JSONException.
+     */
+    private JSONObject getResponse(JSONObject jsonObject) throws OTException, JSONException {
+        JSONObject jsonData = new JsonUtils().getJsonObjectValue(jsonObject, "response");
+        if (jsonData == null) {
+            String errorDesc = jsonObject.optString("error_desc");
+            if (!TextUtils.isEmpty(errorDesc)) {
+                throw new OTException(1008, errorDesc, ErrorLevel.ERROR);
+            } else {
+                throw new JSONException("Invalid JSON response");
+            }
+        }
+        return jsonData;
+    }
+
+    public String getCurrencyName(String json) throws OTException, JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject response = new JsonUtils().getJsonObjectValue(jsonObject, "response");
+        JSONObject response = getResponse(jsonObject);
         return response.optString("currency_name");
     }
 
-    public int getOffersCount(String json) throws JSONException {
+    public int getOffersCount(String json) throws OTException, JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject response = new JsonUtils().getJsonObjectValue(jsonObject, "response");
+        JSONObject response = getResponse(jsonObject);
         return response.optInt("offers_count");
     }
 
     /**
-     * Returns [new_amount, total_amount] taken from the first record in results. optDouble gives
-     * NaN for either value when it is missing.
+     * Returns [new_amount, total_amount] taken from the first record in results; with no such
+     * record getJSONObject throws JSONException. optDouble gives NaN for either value when it is
+     * missing.
      */
-    public ArrayList<Double> getEarningAmounts(String json) throws JSONException {
+    public ArrayList<Double> getEarningAmounts(String json) throws OTException, JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject response = new JsonUtils().getJsonObjectValue(jsonObject, "response");
+        JSONObject response = getResponse(jsonObject);
         ArrayList<Double> result = new ArrayList<>();
-        JSONArray results = response.optJSONArray("results");
-        JSONObject record = results.optJSONObject(0);
+        JSONArray results = response.getJSONArray("results");
+        JSONObject record = results.getJSONObject(0);
         result.add(record.optDouble("new_amount"));
         result.add(record.optDouble("total_amount"));
         return result;
@@ -161,15 +179,7 @@ public class JsonParser {
     public ArrayList<Offer> parseOffers(JSONObject jsonObject) throws OTException, JSONException {
         ArrayList<Offer> result = new ArrayList<>();
 
-        JSONObject jsonData = new JsonUtils().getJsonObjectValue(jsonObject, "response");
-        if (jsonData == null) {
-            String errorDesc = jsonObject.optString("error_desc");
-            if (!TextUtils.isEmpty(errorDesc)) {
-                throw new OTException(1008, errorDesc, ErrorLevel.ERROR);
-            } else {
-                throw new JSONException("Invalid JSON response");
-            }
-        }
+        JSONObject jsonData = getResponse(jsonObject);
 
         JSONArray jsonOffers = jsonData.optJSONArray("offers");
         if (jsonOffers != null) {

@@ -88,9 +88,8 @@ public class OfferEventReporter extends BaseNetworkTask {
         // Only the first line of the returned list is treated as the JSON response.
         List<String> resultRequest = multipart.finish();
 
-        // size() >= 0 is always true, so an empty list makes get(0) throw and lands in the generic
-        // 1000 error.
-        if (resultRequest != null && resultRequest.size() >= 0) {
+        // An empty reply has no error_desc.
+        if (resultRequest != null && resultRequest.size() > 0) {
           response = resultRequest.get(0);
           JSONObject j = new JSONObject(resultRequest.get(0));
           String err_desc = j.optString("error_desc");

@@ -30,6 +30,7 @@ public class OfferListFetcher extends BaseNetworkTask {
         String requestUrl = UrlBuilder.getAppInitUrl(countryCode, categoryId, toolType.getValue());
 
         ListTask task = new ListTask(callback);
+        task.toolType = toolType;
         task.execute(requestUrl);
         return task;
     }
@@ -38,6 +39,7 @@ public class OfferListFetcher extends BaseNetworkTask {
 
         private String response;
         private ListCallback callback;
+        private MonetizationToolEnum toolType;
         private String requestUrl;
 
         ListTask(ListCallback callback) {
@@ -90,9 +92,7 @@ public class OfferListFetcher extends BaseNetworkTask {
                                         "Connection closed due to timeout. Please check your internet connection.",
                                         ErrorLevel.ERROR));
             } catch (JSONException e) {
-                // Reported under SURVEYS even though the request was built for the toolType
-                // argument.
-                StatsReporter.getInstance().reportParseError(MonetizationToolEnum.SURVEYS, requestUrl, response);
+                StatsReporter.getInstance().reportParseError(toolType, requestUrl, response);
                 result =
                         new ListResult(
                                 ErrorFactory.create(

@@ -19,8 +19,8 @@ import org.json.JSONException;
 public class OfferWallFetcher extends BaseNetworkTask {
 
   /**
-   * Shared by both entry points; the last call made decides which tool a pending task's parse
-   * error is reported under.
+   * Shared by both entry points; each task keeps the tool it was started for, for its parse-error
+   * report.
    */
   private MonetizationToolEnum toolType;
 
@@ -54,6 +54,7 @@ public class OfferWallFetcher extends BaseNetworkTask {
   public class OfferWallTask extends AsyncTask<String, Void, OfferWallTask.OfferWallResult> {
 
     private OfferWallCallback callback;
+    private final MonetizationToolEnum toolType = OfferWallFetcher.this.toolType;
     private String requestUrl;
     private String response;
 
@@ -112,7 +113,6 @@ public class OfferWallFetcher extends BaseNetworkTask {
                     ErrorLevel.ERROR));
 
       } catch (JSONException e) {
-        // Uses the tool type set by whichever fetch method ran last.
         StatsReporter.getInstance().reportParseError(toolType, requestUrl, response);
         result =
             new OfferWallResult(

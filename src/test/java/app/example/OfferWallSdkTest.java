@@ -26,6 +26,7 @@ import com.weltalor.reward.activity.MainActivity;
 import com.weltalor.server.OfferWallServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +160,19 @@ public class OfferWallSdkTest {
         OTException refused = (OTException) awaitResult();
         assertEquals(1008, refused.getErrorId());
         assertEquals("Invalid app id or secret key", refused.getMessage());
+        result.set(null);
+        new CreditsFetcher().fetchCredits(new CreditsFetcher.CreditsCallback() {
+            @Override
+            public void onSuccess(double credits, double points) {
+                result.set(credits);
+            }
+
+            @Override
+            public void onError(OTException error) {
+                result.set(error);
+            }
+        }, MonetizationToolEnum.OFFER_WALL);
+        assertEquals(1008, ((OTException) awaitResult()).getErrorId());
 
         server.down = true;
         AnalyticsManager.getInstance().configure(APP, KEY, "7");
@@ -187,6 +201,17 @@ public class OfferWallSdkTest {
             throw new AssertionError("status must be Success");
         } catch (OTException e) {
             assertEquals("Closed", e.getMessage());
+        }
+        try {
+            parser.getCurrencyName("{\"error_desc\":\"Closed\"}");
+            throw new AssertionError("no response object");
+        } catch (OTException e) {
+            assertEquals(1008, e.getErrorId());
+        }
+        try {
+            parser.getEarningAmounts("{\"response\":{\"results\":[]}}");
+            throw new AssertionError("no earnings record");
+        } catch (JSONException expected) {
         }
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.example.AppUtils;
 import app.example.OfferWallFragment;
 import app.example.OfferWallNetworkActivity;
 import app.example.PrefsHelper;
@@ -91,6 +92,11 @@ public class TaskJobsTest extends ServerTestCase {
         assertEquals(0, PrefsHelper.getIntPref(task, "card_1"));
         assertTrue(PrefsHelper.getBooleanPref(task, "isTaskComplete"));
         assertEquals(MainActivity.class.getName(), nextStarted(task).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoinSignatureHashesEveryByteOfItsText() {
+        assertEquals("fb44af73417cf03c023d098e7f07c114", AppUtils.md5("Zo\u00eb"));
     }
 
     @Test
