@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static View contentRootView;
+    public View contentRootView;
     public DrawerMenuAdapter drawerAdapter;
     DrawerToggle drawerToggle;
     NavigationView navigationView;
@@ -121,11 +121,10 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResult(int i) {
 
+                        // Once answered, the prompt's stored counters start again.
+                        RatingPromptBuilder.reset(MainActivity.this);
                     }
                 }).show();
-
-        // Resets the prompt's stored counters right after show() is requested.
-        RatingPromptBuilder.reset(MainActivity.this);
 
     }
 
@@ -222,6 +221,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 fetchUserBalance();
                 handler.postDelayed(this,60*1000);
             }
@@ -286,8 +286,8 @@ public class MainActivity extends AppCompatActivity {
         super.onBackPressed();
     }
     public void onBalanceResponse(int type, String response) {
-        // If the header has not been created, navCoinText is null; the exception is caught here
-        // after the toolbar text was already set, and the balance is not stored.
+        // If the header has not been created, navCoinText is null; the toolbar and the stored
+        // balance are still updated.
         try {
             JSONObject jsonObject = new JSONObject(response);
             // The server reports status as a string; only "1" updates the views and storage, any
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
             if (jsonObject.getString("status").equals("1")) {
                 int balance = jsonObject.getInt("balance");
                 toolbarCoinText.setText(String.valueOf(balance));
-                navCoinText.setText((String.valueOf(balance)));
+                if (navCoinText != null) navCoinText.setText((String.valueOf(balance)));
                 prefs = getSharedPreferences("TotelCoinStore",MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
@@ -311,6 +311,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The balance chains end at their next run; the moment timer stops here.
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -372,11 +379,13 @@ public class MainActivity extends AppCompatActivity {
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
+                drawerOpen = false;
                 super.onDrawerClosed(view);
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                drawerOpen = true;
 
                 super.onDrawerOpened(drawerView);
             }
@@ -503,6 +512,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 fetchUserBalance();
                 new Handler().postDelayed(this, 60 * 1000);
             }

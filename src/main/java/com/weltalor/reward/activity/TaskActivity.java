@@ -34,15 +34,15 @@ import org.json.JSONObject;
 
 public class TaskActivity extends AppCompatActivity {
 
-    static ImageView colorBtnOne;
-    static ImageView colorBtnTwo;
-    static ImageView colorBtnThree;
-    static ImageView colorBtnFour;
-    static ImageView colorBtnFive;
-    static ImageView colorBtnSix;
-    static ImageView colorBtnSeven;
-    static ImageView colorBtnEight;
-    static ImageView colorBtnNine;
+    ImageView colorBtnOne;
+    ImageView colorBtnTwo;
+    ImageView colorBtnThree;
+    ImageView colorBtnFour;
+    ImageView colorBtnFive;
+    ImageView colorBtnSix;
+    ImageView colorBtnSeven;
+    ImageView colorBtnEight;
+    ImageView colorBtnNine;
     AlertDialogFactory loginDialog;
     AlertDialogFactory taskDialog;
     ArrayList<DrawerItem> taskItems = new ArrayList<>();
@@ -110,7 +110,7 @@ public class TaskActivity extends AppCompatActivity {
         int min = 0;
         int max = taskItems.size() - 1;
         Random random = new Random();
-        int randomNumber = random.nextInt(max - min) + min;
+        int randomNumber = random.nextInt(max - min + 1) + min;
 
         DrawerItem selectedItem = taskItems.get(randomNumber);
         instructionText.setText("Tap on " + selectedItem.getTitle() + ".");
@@ -292,11 +292,9 @@ public class TaskActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                if (i == 0) {
-                    if (loginDialog.isShowing())
-                        loginDialog.dismiss();
-                    Toast.makeText(TaskActivity.this, "Try again", Toast.LENGTH_SHORT).show();
-                }
+                if (loginDialog.isShowing())
+                    loginDialog.dismiss();
+                Toast.makeText(TaskActivity.this, "Try again", Toast.LENGTH_SHORT).show();
                 super.onAdFailedToLoad(i);
             }
 

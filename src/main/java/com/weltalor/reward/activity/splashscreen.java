@@ -27,6 +27,8 @@ public class splashscreen extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back has already closed the splash screen: nothing opens.
+                if (isFinishing()) return;
                 userPrefs = getSharedPreferences("UserDetailes",
                         MODE_PRIVATE);
                 if(userPrefs.getString("UserId","").equals("")){

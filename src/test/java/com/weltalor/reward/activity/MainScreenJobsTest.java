@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,10 +28,13 @@ import com.weltalor.server.AppServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -100,6 +104,22 @@ public class MainScreenJobsTest extends ServerTestCase {
 
         header.findViewById(R.id.rel_header_drawer).performClick();
         assertEquals(EditProfileActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedMainScreenStopsItsTimerAndBalanceFetches() {
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup().close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("no balance fetch is left to run", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        await(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Timer-")) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test
