@@ -43,6 +43,8 @@ public class AppServer extends LocalServer {
     private final List<User> users = new ArrayList<>();
     /** The new passwords that forgot-password sent, by the email they went to. */
     public final Map<String, String> sentPasswords = new HashMap<>();
+    /** How many coin history pages were asked for. */
+    public int coinHistoryRequests;
 
     public AppServer(int port) throws IOException {
         super(port);
@@ -143,6 +145,7 @@ public class AppServer extends LocalServer {
                 return ok("You were referred by " + referrer.name);
             }
             case "coin_history":
+                coinHistoryRequests++;
                 return page(user.coinHistory, p.get("page"));
             case "withdraw_history":
                 return page(user.withdrawals, p.get("page"));

@@ -39,6 +39,7 @@ public class AllCoinsFragment extends Fragment {
      int count;
      TextView emptyView;
      String userId;
+     boolean loading;
 
     public void loadCoins(RequestParams params){
         new ApiRequest(3, this, false).postRequest(getActivity(), ApiConfig.encodedBlob3, params);
@@ -48,6 +49,7 @@ public class AllCoinsFragment extends Fragment {
      * the stack trace and skips the remaining UI updates, including ending the refresh indicator.
      */
     public void onCoinsLoaded(int statusCode, String Res) {
+        loading = false;
         try {
 
             listView.setVisibility(View.VISIBLE);
@@ -168,9 +170,10 @@ public class AllCoinsFragment extends Fragment {
         public View getView(int position, View view, ViewGroup parent) {
             CoinViewHolder holder = new CoinViewHolder();
             loadingView.setVisibility(View.GONE);
-            // Reaching the last row requests the next page
+            // Reaching the last row requests the next page, once until its reply arrives
             if(position == items.size() -1) {
-                 if (page != -1){
+                 if (page != -1 && !loading){
+                     loading = true;
                      page++;
                     {
                         RequestParams params = new RequestParams();

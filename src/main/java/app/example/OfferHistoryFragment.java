@@ -75,9 +75,10 @@ public class OfferHistoryFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh and nested scrolling stay disabled until onOffersLoaded turns
-                // them back on.
+                // Pull-to-refresh and nested scrolling stay disabled until the page's reply, or
+                // the no-connection dialog, turns them back on.
                 offerList.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(false);
                 recyclerView.setNestedScrollingEnabled(false);
@@ -134,6 +135,10 @@ public class OfferHistoryFragment extends Fragment {
                                 // After 3000 ms the placeholder is removed and the next page is
                                 // requested. notifyItemRemoved uses the new size, which equals the
                                 // removed index: 11 rows become 10, and index 10 is reported.
+                                // A refresh in the meantime has dropped the placeholder.
+                                if (offerList.isEmpty() || offerList.get(offerList.size() - 1) != null) {
+                                    return;
+                                }
                                 try {
                                     //Remove loading item
                                     offerList.remove(offerList.size() - 1);
@@ -174,6 +179,8 @@ public class OfferHistoryFragment extends Fragment {
                     })
                     .setContentText("please check your internet connection.");
             dialog.show();
+            refreshLayout.setEnabled(true);
+            recyclerView.setNestedScrollingEnabled(true);
         } else {
             loadingText.setText("Loading...");
             // The list is hidden during every load, including load-more requests.
@@ -216,8 +223,6 @@ public class OfferHistoryFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 // Clearing the adapter's loading state lets it call onLoadMore again.
                 adapter.resetLoading();
-                refreshLayout.setEnabled(true);
-                recyclerView.setNestedScrollingEnabled(true);
                 listContainer.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.GONE);
 
@@ -230,6 +235,11 @@ public class OfferHistoryFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadingText.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        } finally {
+            refreshLayout.setEnabled(true);
+            recyclerView.setNestedScrollingEnabled(true);
         }
     }
     @Override

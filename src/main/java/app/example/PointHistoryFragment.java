@@ -71,11 +71,12 @@ public class PointHistoryFragment extends Fragment {
 
 
         // A refresh starts over from page 0. Swiping and nested scrolling stay off until
-        // handleResponse turns them back on after a successful page.
+        // handleResponse, or the no-connection dialog, turns them back on.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 offerItems.clear();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(false);
                 recyclerView.setNestedScrollingEnabled(false);
@@ -114,7 +115,10 @@ public class PointHistoryFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
+                                // A refresh in the meantime has dropped the placeholder.
+                                if (offerItems.isEmpty() || offerItems.get(offerItems.size() - 1) != null) {
+                                    return;
+                                }
                                 try {
                                     //remove loading screen using null item
                                     offerItems.remove(offerItems.size() - 1);
@@ -159,6 +163,8 @@ public class PointHistoryFragment extends Fragment {
                     })
                     .setContentText("please check your internet connection.")
                     .show();
+            swipeRefresh.setEnabled(true);
+            recyclerView.setNestedScrollingEnabled(true);
         } else {
             // The list is hidden while any page loads, not only the first one.
             loadingText.setText("Loading...");
@@ -195,7 +201,7 @@ public class PointHistoryFragment extends Fragment {
                 WithdrawalResponse offerResponse = gson.fromJson(response, WithdrawalResponse.class);
                 offers = new ArrayList<>();
                 // If the response has no data list, offers is null. The size check below then
-                // throws into the catch-all, and the loading text stays on screen.
+                // throws into the catch-all, which shows the empty text.
                 offers = offerResponse.getData();
 //add offer data to arraylist to update reyclerview
 
@@ -219,9 +225,6 @@ public class PointHistoryFragment extends Fragment {
                 //update recycler view
                 adapter.notifyDataSetChanged();
                 adapter.resetLoading();
-                // This turns back on what onRefresh switched off.
-                swipeRefresh.setEnabled(true);
-                recyclerView.setNestedScrollingEnabled(true);
                 offerListLayout.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.GONE);
             } else {
@@ -236,7 +239,12 @@ public class PointHistoryFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            loadingText.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        } finally {
+            // This turns back on what onRefresh switched off.
+            swipeRefresh.setEnabled(true);
+            recyclerView.setNestedScrollingEnabled(true);
         }
     }
 

@@ -84,7 +84,7 @@ public class ReferralsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             int color1 = RandomColorProvider.DEFAULT.getColor();
             String name = items.get(position).getName();
-            String title = name.substring(0, 1).toUpperCase();
+            String title = name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
 
             // avatar showing the first letter of the name
             LetterAvatarBuilder letterAvatar = LetterAvatarBuilder.builder().buildRoundRect(title, color1,350);

@@ -17,14 +17,14 @@ class ShadowDrawable extends BaseDrawable {
      */
     static final double COS_45 = Math.cos(Math.toRadians(45));
     float shadowSize;
-    Paint cornerShadowPaint;
-    Paint edgeShadowPaint;
+    Paint cornerShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+    Paint edgeShadowPaint = new Paint(cornerShadowPaint);
     float rawMaxShadowSize;
     float maxShadowSize;
     float cornerRadius;
     float shadowOffset;
     Path cornerShadowPath;
-    RectF shadowBounds;
+    RectF shadowBounds = new RectF();
     private int startColor;
     private int midColor;
     private int endColor;

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -217,10 +218,14 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
                 // The response body is decoded with the platform default charset.
                 String payResponse = new String(responseBody);
+                // The screen may be gone by the time the reply arrives.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(payResponse);
-                    // getString throws if "status" is missing. The catch below only logs it, so no
-                    // dialog appears.
+                    // getString throws if "status" is missing. The catch below then shows the
+                    // generic error toast.
                     if (jsonObject.getString("status").equals("1")) {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText("Congratulation")
@@ -235,7 +240,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
                     } else {
                         // Any status other than "1" shows the server's "msg" text. get throws when
                         // "msg" is absent, which ends up in the same catch.
-                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Payment")
                                 .setContentText(String.valueOf(jsonObject.get("msg")))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -249,12 +254,13 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
             }
         });
 

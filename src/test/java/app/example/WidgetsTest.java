@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -106,6 +108,15 @@ public class WidgetsTest {
         assertTrue(Arrays.equals(new int[]{4, 6, 4, 6}, round.insets));
         assertTrue(round.background instanceof InsetDrawable);
         assertEquals(8, (int) Math.ceil(ShadowDrawable.calculateVerticalPadding(4, 6, true)));
+
+        // A shadow around its content: faded and drawn, the content inset by the shadow.
+        ShadowDrawable shadow = new ShadowDrawable();
+        shadow.setWrappedDrawable(new ColorDrawable(Color.RED));
+        shadow.setShadowSizes(4, 8);
+        shadow.setBounds(0, 0, 100, 100);
+        shadow.setAlpha(128);
+        shadow.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Rect(8, 12, 92, 88), shadow.getWrappedDrawable().getBounds());
     }
 
     static class DragBehavior extends FlingBehavior<View> {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +167,16 @@ public class MainScreenJobsTest extends ServerTestCase {
         list.scrollBy(0, 100000);
         await(() -> "No more Data Avilable".equals(toast()));
         assertEquals(35, list.getAdapter().getItemCount());
+        // Offline, a pull empties the list, says so and can be pulled again once back online.
+        SwipeRefreshLayout refresh = wallet.findViewById(R.id.swipe_refresh_offer);
+        NetworkInfo network = setNetwork(null);
+        pullToRefresh(refresh);
+        assertEquals("No Internet Connection", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        assertEquals(0, list.getChildCount());
+        assertTrue(refresh.isEnabled());
+        setNetwork(network);
+        pullToRefresh(refresh);
+        await(() -> list.getAdapter().getItemCount() == 30);
 
         click(wallet, R.id.card_with_draw);
         assertEquals(RedeemActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
@@ -203,6 +216,12 @@ public class MainScreenJobsTest extends ServerTestCase {
         RedeemActivity again = start(RedeemActivity.class, new Intent());
         final RecyclerView history = again.findViewById(R.id.rec_offer);
         await(() -> history.getAdapter().getItemCount() == 1);
+        NetworkInfo network = setNetwork(null);
+        pullToRefresh(again.findViewById(R.id.swipe_refresh_offer));
+        assertEquals(0, history.getChildCount());
+        setNetwork(network);
+        pullToRefresh(again.findViewById(R.id.swipe_refresh_offer));
+        await(() -> history.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -218,6 +237,23 @@ public class MainScreenJobsTest extends ServerTestCase {
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("You don't have enough coins",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
         assertEquals(100, user.balance);
+
+        // A reply that comes after its screen has closed is dropped.
+        ActivityController<RedeemActivity> left = Robolectric.buildActivity(RedeemActivity.class).setup();
+        click(left.get(), R.id.payout_paytm_10);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_input_data)).setText("+919999999999");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        left.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // With the server gone, the withdrawal says that it failed.
+        server.stop();
+        click(redeem, R.id.payout_paytm_10);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_input_data)).setText("+919999999999");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        await(() -> "Getting Something Wrong".equals(toast()));
     }
 }

@@ -2,6 +2,7 @@ package com.weltalor.reward.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,9 +35,10 @@ public class ProfileJobsTest extends ServerTestCase {
 
         AppServer.User ravi = server.addUser("Ravi", "ravi@example.com", "+915678", "pw");
         ravi.referredBy = asha;
+        server.addUser("", "noname@example.com", "+910000", "pw").referredBy = asha;
         InviteActivity invite = start(InviteActivity.class, new Intent());
         final RecyclerView list = invite.findViewById(R.id.rec_offer);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
         click(invite, R.id.btn_share_code);
         Intent share = nextStarted(invite).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -93,13 +95,24 @@ public class ProfileJobsTest extends ServerTestCase {
         AppServer.User asha = server.addUser("Asha", "asha@example.com", "+911234", "secret");
         server.credit(asha, 25, "Task Complete");
         server.credit(asha, 50, "Referral bonus");
+        for (int i = 0; i < 63; i++) {
+            server.credit(asha, 1, "Tap " + i);
+        }
         storeUser(asha);
         WalletActivity host = start(WalletActivity.class, new Intent());
         host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new AllCoinsFragment())
                 .addToBackStack(null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         final ListView list = host.findViewById(R.id.all_coin_list_fragment_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+        // Drawn twice before the next page arrives, the last row asks for that page once at most
+        // (the list's own layout may have asked already).
+        Thread.sleep(300);
+        int asked = server.coinHistoryRequests;
+        list.getAdapter().getView(29, null, list);
+        list.getAdapter().getView(29, null, list);
+        Thread.sleep(300);
+        assertTrue(server.coinHistoryRequests - asked <= 1);
         click(host, R.id.top_paying_ofer_back_btn2);
         host.getSupportFragmentManager().executePendingTransactions();
         assertNull(host.findViewById(R.id.all_coin_list_fragment_list));
