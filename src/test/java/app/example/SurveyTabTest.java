@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -208,6 +212,34 @@ public class SurveyTabTest extends ServerTestCase {
         assertEquals(50, result.getIntExtra("points", 0));
         assertEquals("complete", result.getStringExtra("status"));
         assertEquals("tx1", result.getStringExtra("txid"));
+    }
+
+    @Test
+    public void theSurveyWallOpensUnsubscribePagesAndComesBackWithItsConnection() {
+        final MphActivity wall = openSurveyWall();
+        WebView main = web(wall, R.id.main_webview);
+        await(() -> String.valueOf(shadowOf(main).getLastLoadedUrl()).contains("/survey/start"));
+        String survey = shadowOf(main).getLastLoadedUrl();
+        shadowOf(main).getWebViewClient().onPageFinished(main, survey);
+        WebView unsubscribe = web(wall, R.id.unsubscribe_webview);
+        String areYouSure = backend.baseUrl() + "/register/areyousure";
+        shadowOf(unsubscribe).getWebViewClient().onPageFinished(unsubscribe, areYouSure);
+        assertEquals(areYouSure, shadowOf(main).getLastLoadedUrl());
+
+        // A device with no mobile network loses wifi, then gets it back.
+        ConnectivityManager connectivity = (ConnectivityManager) wall.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        wall.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/nointernet.html", shadowOf(main).getLastLoadedUrl());
+        shadowOf(main).getWebViewClient().onPageFinished(main, "file:///android_asset/nointernet.html");
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wall.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(survey, shadowOf(main).getLastLoadedUrl());
     }
 
     @Test

@@ -57,7 +57,10 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
         @Override
         public void onPageFinished(WebView view, final String url) {
             super.onPageFinished(view, url);
-            currentUrl=url;
+            // The local error pages are not kept: a returning connection reloads the survey.
+            if (!url.startsWith("file:///android_asset/")) {
+                currentUrl=url;
+            }
             if (url.contains("unregister")) {
 
                 if(surveyData!=null) {
@@ -161,7 +164,7 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
             unsubscribeWebView.postInvalidateDelayed(500);
             if (url.contains("unregister") || url.contains("areyousure") || url.contains("help")) {
 
-                unsubscribeWebView.loadUrl(url);
+                mainWebView.loadUrl(url);
 
 
             }
@@ -717,7 +720,7 @@ public class MphActivity extends AppCompatActivity implements RestTask.CallBack 
                     getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = ConnectionManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifi.isConnected() || mobile.isConnected()) {
+            if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
                 mainWebView.loadUrl(currentUrl);
             }
             else

@@ -13,6 +13,6 @@ class SurveyChromeClient extends WebChromeClient {
 
     public void onProgressChanged(WebView view, int progress) {
         // Activities and WebViews measure progress with different scales.
-        activity.setProgress(progress * 1000);
+        activity.setProgress(progress * 100);
     }
 }
