@@ -230,10 +230,7 @@ public class MainScreenJobsTest extends ServerTestCase {
         server.credit(user, 100, "Offer");
         prefs("TotelCoinStore").edit().putString("TotelCoinStore_value", "5000").commit();
         RedeemActivity redeem = start(RedeemActivity.class, new Intent());
-        click(redeem, R.id.payout_paytm_10);
-        Dialog payment = ShadowDialog.getLatestDialog();
-        ((TextView) payment.findViewById(R.id.edt_input_data)).setText("+919999999999");
-        tap(payment.findViewById(R.id.btn_ok));
+        withdrawByPaytm(redeem);
         await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("You don't have enough coins",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
@@ -242,18 +239,22 @@ public class MainScreenJobsTest extends ServerTestCase {
 
         // A reply that comes after its screen has closed is dropped.
         ActivityController<RedeemActivity> left = Robolectric.buildActivity(RedeemActivity.class).setup();
-        click(left.get(), R.id.payout_paytm_10);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_input_data)).setText("+919999999999");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        withdrawByPaytm(left.get());
         left.pause().stop().destroy();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
         // With the server gone, the withdrawal says that it failed.
         server.stop();
-        click(redeem, R.id.payout_paytm_10);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_input_data)).setText("+919999999999");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        withdrawByPaytm(redeem);
         await(() -> "Getting Something Wrong".equals(toast()));
+    }
+
+    /** Asks for the 10 Paytm payout to a phone number. */
+    private static void withdrawByPaytm(RedeemActivity redeem) {
+        click(redeem, R.id.payout_paytm_10);
+        Dialog payment = ShadowDialog.getLatestDialog();
+        ((TextView) payment.findViewById(R.id.edt_input_data)).setText("+919999999999");
+        tap(payment.findViewById(R.id.btn_ok));
     }
 }
