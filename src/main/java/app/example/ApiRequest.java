@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.weltalor.earn.money.R;
 import com.weltalor.reward.activity.ForgotPasswordActivity;
@@ -17,6 +18,8 @@ import com.weltalor.reward.activity.LoginActivity;
 import com.weltalor.reward.activity.MainActivity;
 import com.weltalor.reward.activity.SignUpActivity;
 import com.weltalor.reward.activity.TaskActivity;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -196,9 +199,9 @@ public class ApiRequest {
         String encodedURL = stringURL.replace(" ", "%20");
         client.setTimeout(60000);
         Log.e("aaa : ", stringURL);
-        client.post(encodedURL, params, new ResponseHandler() {
+        client.post(encodedURL, params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         response = new String(responseBody);
                         try {
                             // Codes 10 and 14 are routed by the other methods. Any code not listed
@@ -254,7 +257,7 @@ public class ApiRequest {
 
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // Only codes 1 and 13 are told of failure. They receive the response
                         // field, which holds this instance's last successful body, or null.
                         try {
@@ -304,9 +307,9 @@ public class ApiRequest {
         ApiClient client = new ApiClient();
         String encodedURL = stringURL.replace(" ", "%20");
         client.setTimeout(60000);
-        client.get(encodedURL, new ResponseHandler() {
+        client.get(encodedURL, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         response = new String(responseBody);
                         try {
                             switch (requestCode) {
@@ -321,7 +324,7 @@ public class ApiRequest {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             switch (requestCode) {
                                 case 14:
@@ -360,9 +363,9 @@ public class ApiRequest {
         client.setTimeout(60000);
         Log.e("aaa : ", stringURL);
 
-        client.post(encodedURL, params, new ResponseHandler() {
+        client.post(encodedURL, params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         response = new String(responseBody);
                         Log.e("aaa : ", "onSuccess"+response);
                         try {
@@ -378,7 +381,7 @@ public class ApiRequest {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             switch (requestCode) {
                                 case 10:

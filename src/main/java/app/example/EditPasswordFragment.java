@@ -15,9 +15,12 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.weltalor.earn.money.R;
 import com.weltalor.reward.activity.MainActivity;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -69,9 +72,9 @@ public class EditPasswordFragment extends Fragment implements View.OnClickListen
 
         // The server answers with a JSON body whose "status" is "1" on success and whose "msg" is
         // shown to the user in both cases.
-        apiClient.post(decodeKey, requestParams, new ResponseHandler() {
+        apiClient.post(decodeKey, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -119,7 +122,7 @@ public class EditPasswordFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On a network failure the dialog is only dismissed; the user sees no message.
                 if (progressDialog != null) {
                     progressDialog.dismiss();

@@ -3,7 +3,9 @@ package app.example;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Loads images into views with Universal Image Loader, set up on first use.
@@ -19,11 +21,11 @@ public class ImageLoader {
         return INSTANCE;
     }
 
-    public void displayImage(String uri, ImageTarget target, DisplayOptions options) {
+    public void displayImage(String uri, ImageAware target, DisplayImageOptions options) {
         if (!loader.isInited()) {
             loader.init(ImageLoaderConfiguration.createDefault(target.getWrappedView().getContext().getApplicationContext()));
         }
-        loader.displayImage(uri, target, options.options);
+        loader.displayImage(uri, target, options);
     }
 
     /** Null when the file can't be decoded. */

@@ -13,7 +13,9 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.offertoro.sdk.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.offertoro.sdk.model.Offer;
 
 import java.text.DecimalFormat;
@@ -28,7 +30,7 @@ public class OfferAdapter extends FilterableListAdapter<Offer> implements Filter
     private OnOfferClickListener listener;
     private String currencyName;
     private DecimalFormat priceFormat;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public OfferAdapter(Context context, OnOfferClickListener listener) {
         super(context);
@@ -38,7 +40,7 @@ public class OfferAdapter extends FilterableListAdapter<Offer> implements Filter
         this.context = context;
         // Shared by all rows. Images are cached in memory and on disk, decoded as RGB_565, and
         // faded in with corners set from the ot_img_rounded_in_pixels dimension.
-        imageOptions = new DisplayOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
@@ -68,7 +70,7 @@ public class OfferAdapter extends FilterableListAdapter<Offer> implements Filter
             vh.name = findView(convertView, R.id.name);
             vh.description = findView(convertView, R.id.description);
             vh.amount = findView(convertView, R.id.amount);
-            vh.image = new ImageTarget((ImageView) convertView.findViewById(R.id.image), false);
+            vh.image = new ImageViewAware((ImageView) convertView.findViewById(R.id.image), false);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -118,7 +120,7 @@ public class OfferAdapter extends FilterableListAdapter<Offer> implements Filter
     }
 
     static class ViewHolder {
-        private ImageTarget image;
+        private ImageViewAware image;
         private TextView name;
         private TextView description;
         private TextView amount;

@@ -13,7 +13,9 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.offertoro.sdk.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.offertoro.sdk.model.Survey;
 
 import java.text.DecimalFormat;
@@ -29,7 +31,7 @@ public class SurveyAdapter extends FilterableListAdapter<Survey> implements Filt
     private OnSurveyClickListener listener;
     private String currencyName;
     private DecimalFormat priceFormat;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public SurveyAdapter(Context context, OnSurveyClickListener listener) {
         super(context);
@@ -39,7 +41,7 @@ public class SurveyAdapter extends FilterableListAdapter<Survey> implements Filt
         this.context = context;
         // Shared by all rows. Images are cached in memory and on disk, decoded as RGB_565, and
         // faded in with corners set from the ot_img_rounded_in_pixels dimension.
-        imageOptions = new DisplayOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
@@ -71,7 +73,7 @@ public class SurveyAdapter extends FilterableListAdapter<Survey> implements Filt
             vh.description = findView(convertView, R.id.description);
             vh.amount = findView(convertView, R.id.amount);
             vh.currencyView = findView(convertView, R.id.currency_name);
-            vh.image = new ImageTarget((ImageView) convertView.findViewById(R.id.image), false);
+            vh.image = new ImageViewAware((ImageView) convertView.findViewById(R.id.image), false);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -127,7 +129,7 @@ public class SurveyAdapter extends FilterableListAdapter<Survey> implements Filt
     }
 
     static class ViewHolder {
-        private ImageTarget image;
+        private ImageViewAware image;
         private TextView name;
         private TextView description;
         private TextView amount;

@@ -19,8 +19,11 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.weltalor.earn.money.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
@@ -213,9 +216,9 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
         ApiClient client = new ApiClient();
         client.setTimeout(60000); // set request timeout to 60 seconds
 
-        client.post(baseUrl, params, new ResponseHandler() {
+        client.post(baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The response body is decoded with the platform default charset.
                 String payResponse = new String(responseBody);
                 // The screen may be gone by the time the reply arrives.
@@ -259,7 +262,7 @@ public class WithdrawFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Toast.makeText(context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
             }
         });

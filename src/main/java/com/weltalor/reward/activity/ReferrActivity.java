@@ -4,9 +4,6 @@ import app.example.AlertDialogFactory;
 import app.example.ApiClient;
 import app.example.ApiConfig;
 import app.example.AppUtils;
-import app.example.HttpHeader;
-import app.example.PermissionCompat;
-import app.example.ResponseCallback;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -19,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +28,10 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.weltalor.earn.money.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class ReferrActivity extends AppCompatActivity{
 
     private void requestPhonePermission() {
 
-        int hasRawContactPermission = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int hasRawContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         List<String> permissions = new ArrayList<>();
         if (hasRawContactPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
@@ -177,9 +178,9 @@ public class ReferrActivity extends AppCompatActivity{
         // 60 * 1000 = 60000 ms, a 60 second timeout.
         client.setTimeout(60 * 1000);
         Log.d("TestData", "Data : " + requestParams.toString()+"\n Url : "+url);
-        client.get(url.trim(), requestParams, new ResponseCallback() {
+        client.get(url.trim(), requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, HttpHeader[] httpHeaders, String response) {
+            public void onSuccess(int i, Header[] httpHeaders, String response) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 try {
@@ -223,7 +224,7 @@ public class ReferrActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onFailure(int i, HttpHeader[] httpHeaders, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] httpHeaders, String s, Throwable throwable) {
                 // A failed request only closes the progress dialog and shows no message.
                 if (progressDialog != null)
                     progressDialog.dismiss();
