@@ -33,7 +33,7 @@ public class AnswerSubmitter extends BaseNetworkTask {
             if (answer.getAnswerType() == AnswerType.MULTI_PUNCH) {
                 String multi = "";
                 for (int j = 0; j < answer.getAnswers().size(); j++) {
-                    String quest = (String) answer.getAnswers().get(j);
+                    String quest = answer.getAnswers().get(j);
                     String q = JSONObject.quote(quest);
                     // A comma goes between items only, never after the last one.
                     if (j + 1 != answer.getAnswers().size()) {

@@ -34,19 +34,19 @@ import javax.crypto.spec.DESKeySpec;
  */
 public class ApiRequest {
     boolean showProgress = true;
-    OfferWallFragment homeFragment;
-    ReferralFragment offerFragment;
-    private WithdrawHistoryFragment inviteFragment;
-    private PointHistoryFragment walletFragment;
-    private ProfileFragment shopFragment;
-    private AllCoinsFragment historyFragment;
-    private LoginActivity signInActivity;
+    OfferWallFragment offerWallFragment;
+    ReferralFragment referralFragment;
+    private WithdrawHistoryFragment withdrawHistoryFragment;
+    private PointHistoryFragment pointHistoryFragment;
+    private ProfileFragment profileFragment;
+    private AllCoinsFragment allCoinsFragment;
+    private LoginActivity loginActivity;
     private ForgotPasswordActivity forgotPasswordActivity;
     private MainActivity mainActivity;
     private SignUpActivity signUpActivity;
-    private OfferHistoryFragment profileFragment;
+    private OfferHistoryFragment offerHistoryFragment;
     private TaskActivity taskActivity;
-    private ProgressDialog2 progressDialog;
+    private ProgressDialog progressDialog;
     private String response;
     private int requestCode;
     /**
@@ -61,74 +61,74 @@ public class ApiRequest {
      * screen passed in. For fragment constructors, the fragment should be attached so
      * getActivity() returns its activity for the dialog.
      */
-    public ApiRequest(int requestCode, OfferWallFragment homeFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, OfferWallFragment offerWallFragment, boolean showProgress) {
         this.requestCode = requestCode;
-        this.homeFragment = homeFragment;
+        this.offerWallFragment = offerWallFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(homeFragment.getActivity());
+        progressDialog = new ProgressDialog(offerWallFragment.getActivity());
     }
 
-    public ApiRequest(int requestCode, ReferralFragment offerFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, ReferralFragment referralFragment, boolean showProgress) {
         this.requestCode = requestCode;
-        this.offerFragment = offerFragment;
+        this.referralFragment = referralFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(offerFragment.getActivity());
+        progressDialog = new ProgressDialog(referralFragment.getActivity());
     }
 
-    public ApiRequest(int requestCode, PointHistoryFragment walletFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, PointHistoryFragment pointHistoryFragment, boolean showProgress) {
         this.requestCode = requestCode;
-        this.walletFragment = walletFragment;
+        this.pointHistoryFragment = pointHistoryFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(walletFragment.getActivity());
+        progressDialog = new ProgressDialog(pointHistoryFragment.getActivity());
     }
 
-    public ApiRequest(int requestCode, AllCoinsFragment historyFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, AllCoinsFragment allCoinsFragment, boolean showProgress) {
         this.requestCode = requestCode;
-        this.historyFragment = historyFragment;
+        this.allCoinsFragment = allCoinsFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(historyFragment.getActivity());
+        progressDialog = new ProgressDialog(allCoinsFragment.getActivity());
     }
 
-    public ApiRequest(int requestCode, OfferHistoryFragment profileFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, OfferHistoryFragment offerHistoryFragment, boolean showProgress) {
+        this.requestCode = requestCode;
+        this.offerHistoryFragment = offerHistoryFragment;
+        this.showProgress = showProgress;
+        progressDialog = new ProgressDialog(offerHistoryFragment.getActivity());
+    }
+
+    public ApiRequest(int requestCode, ProfileFragment profileFragment, boolean showProgress) {
         this.requestCode = requestCode;
         this.profileFragment = profileFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(profileFragment.getActivity());
+        progressDialog = new ProgressDialog(profileFragment.getActivity());
     }
 
-    public ApiRequest(int requestCode, ProfileFragment shopFragment, boolean showProgress) {
+    public ApiRequest(int requestCode, WithdrawHistoryFragment withdrawHistoryFragment, boolean showProgress) {
         this.requestCode = requestCode;
-        this.shopFragment = shopFragment;
+        this.withdrawHistoryFragment = withdrawHistoryFragment;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(shopFragment.getActivity());
-    }
-
-    public ApiRequest(int requestCode, WithdrawHistoryFragment inviteFragment, boolean showProgress) {
-        this.requestCode = requestCode;
-        this.inviteFragment = inviteFragment;
-        this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(inviteFragment.getActivity());
+        progressDialog = new ProgressDialog(withdrawHistoryFragment.getActivity());
     }
 
     public ApiRequest(int requestCode, ForgotPasswordActivity forgotPasswordActivity, boolean showProgress) {
         this.requestCode = requestCode;
         this.forgotPasswordActivity = forgotPasswordActivity;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(forgotPasswordActivity);
+        progressDialog = new ProgressDialog(forgotPasswordActivity);
     }
 
-    public ApiRequest(int requestCode, LoginActivity signInActivity, boolean showProgress) {
+    public ApiRequest(int requestCode, LoginActivity loginActivity, boolean showProgress) {
         this.requestCode = requestCode;
-        this.signInActivity = signInActivity;
+        this.loginActivity = loginActivity;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(signInActivity);
+        progressDialog = new ProgressDialog(loginActivity);
     }
 
     public ApiRequest(int requestCode, MainActivity mainActivity, boolean showProgress) {
         this.requestCode = requestCode;
         this.mainActivity = mainActivity;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(mainActivity);
+        progressDialog = new ProgressDialog(mainActivity);
     }
 
 
@@ -136,14 +136,14 @@ public class ApiRequest {
         this.requestCode = requestCode;
         this.signUpActivity = signUpActivity;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(signUpActivity);
+        progressDialog = new ProgressDialog(signUpActivity);
     }
 
     public ApiRequest(int requestCode, TaskActivity taskActivity, boolean showProgress) {
         this.requestCode = requestCode;
         this.taskActivity = taskActivity;
         this.showProgress = showProgress;
-        progressDialog = new ProgressDialog2(taskActivity);
+        progressDialog = new ProgressDialog(taskActivity);
     }
 
 
@@ -208,37 +208,37 @@ public class ApiRequest {
                             // here delivers nothing, but the dialog is still dismissed.
                             switch (requestCode) {
                                 case 1:
-                                    signInActivity.handleLoginResponse(requestCode, response);
+                                    loginActivity.handleLoginResponse(requestCode, response);
                                     break;
                                 case 2:
                                     signUpActivity.handleSignUpResponse(requestCode, response);
                                     break;
                                 case 3:
-                                    historyFragment.onCoinsLoaded(requestCode, response);
+                                    allCoinsFragment.onCoinsLoaded(requestCode, response);
                                     break;
                                 case 4:
-                                    inviteFragment.handleHistoryResponse(requestCode, response);
+                                    withdrawHistoryFragment.handleHistoryResponse(requestCode, response);
                                     break;
                                 case 5:
                                     mainActivity.onBalanceResponse(requestCode, response);
                                     break;
                                 case 6:
-                                    shopFragment.handleUpdateResponse(requestCode, response);
+                                    profileFragment.handleUpdateResponse(requestCode, response);
                                     break;
                                 case 7:
-                                    profileFragment.onOffersLoaded(requestCode, response);
+                                    offerHistoryFragment.onOffersLoaded(requestCode, response);
                                     break;
                                 case 8:
-                                    walletFragment.handleResponse(requestCode, response);
+                                    pointHistoryFragment.handleResponse(requestCode, response);
                                     break;
                                 case 9:
                                     forgotPasswordActivity.handleResponse(requestCode, response);
                                     break;
                                 case 11:
-                                    offerFragment.handleResponse(requestCode, response);
+                                    referralFragment.handleResponse(requestCode, response);
                                     break;
                                 case 12:
-                                    homeFragment.onServerResponse(requestCode, response);
+                                    offerWallFragment.onServerResponse(requestCode, response);
                                     break;
                                 case 13:
                                     taskActivity.handleResponse(requestCode, response);
@@ -263,7 +263,7 @@ public class ApiRequest {
                         try {
                             switch (requestCode) {
                                 case 1:
-                                    signInActivity.handleLoginResponse(requestCode, response);
+                                    loginActivity.handleLoginResponse(requestCode, response);
                                     break;
                                 case 13:
                                     taskActivity.handleResponse(requestCode, response);
@@ -294,7 +294,7 @@ public class ApiRequest {
 
     /**
      * GET variant: it sends no device_info, shows no progress dialog, and routes only code 14, to
-     * homeFragment.
+     * offerWallFragment.
      */
     public void getRequest(final Context context, byte[] url) {
 
@@ -314,7 +314,7 @@ public class ApiRequest {
                         try {
                             switch (requestCode) {
                                 case 14:
-                                    homeFragment.onServerResponse(requestCode, response);
+                                    offerWallFragment.onServerResponse(requestCode, response);
                                     break;
                             }
 
@@ -328,7 +328,7 @@ public class ApiRequest {
                         try {
                             switch (requestCode) {
                                 case 14:
-                                    homeFragment.onServerResponse(requestCode, response);
+                                    offerWallFragment.onServerResponse(requestCode, response);
                                     break;
                             }
                         } catch (Exception e) {
@@ -347,7 +347,7 @@ public class ApiRequest {
 
     /**
      * Posts like postRequest but shows no progress dialog and routes only code 10, to
-     * homeFragment.
+     * offerWallFragment.
      */
     public void postPayload(final Context mContext, byte[] url, RequestParams params) {
         params.put("device_info", buildDeviceInfo(mContext, false));
@@ -371,7 +371,7 @@ public class ApiRequest {
                         try {
                             switch (requestCode) {
                                 case 10:
-                                    homeFragment.onServerResponse(requestCode, response);
+                                    offerWallFragment.onServerResponse(requestCode, response);
                                     break;
                             }
 
@@ -385,7 +385,7 @@ public class ApiRequest {
                         try {
                             switch (requestCode) {
                                 case 10:
-                                    homeFragment.onServerResponse(requestCode, response);
+                                    offerWallFragment.onServerResponse(requestCode, response);
                                     break;
                             }
                         } catch (Exception e) {
@@ -405,11 +405,11 @@ public class ApiRequest {
     /**
      * Builds the device description. With isFirst true the values are joined with no separators;
      * with false they become key=value pairs joined by "||". ANDROID_ID is cached in
-     * DefaultStrings.defaultText on the first call that finds it empty.
+     * DefaultStrings.androidId on the first call that finds it empty.
      */
     public String buildDeviceInfo(Context context, boolean isFirst) {
-        if (DefaultStrings.defaultText.equals("")) {
-            DefaultStrings.defaultText = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (DefaultStrings.androidId.equals("")) {
+            DefaultStrings.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         String device_type = "android";
         String make = Build.MANUFACTURER;
@@ -421,7 +421,6 @@ public class ApiRequest {
             // default. Either result is stored in the imei field.
             imei = tm.getDeviceId();
         } catch (Exception e) {
-            String s = e.getMessage();
             imei = "3481156846581195";
         }
         // Used only when the package lookup fails.
@@ -446,9 +445,9 @@ public class ApiRequest {
             serialnumber = "unknown";
         }
         if (isFirst) {
-            return device_type + make + device_model + imei + serialnumber + app_version + DefaultStrings.defaultText;
+            return device_type + make + device_model + imei + serialnumber + app_version + DefaultStrings.androidId;
         } else {
-            return "device_type=" + device_type + "||"+ "device_name=" + make + "||" + "device_model=" + device_model + "||" + "imei=" + imei + "||"+  "serial_number=" + serialnumber + "||" + "app_version=" + app_version + "||" +"udid=" + DefaultStrings.defaultText;
+            return "device_type=" + device_type + "||"+ "device_name=" + make + "||" + "device_model=" + device_model + "||" + "imei=" + imei + "||"+  "serial_number=" + serialnumber + "||" + "app_version=" + app_version + "||" +"udid=" + DefaultStrings.androidId;
         }
     }
 
@@ -456,9 +455,9 @@ public class ApiRequest {
      * Progress dialog with a transparent window background. Its content layout is set each time it
      * is shown.
      */
-    public class ProgressDialog2 extends AlertDialogFactory {
+    public class ProgressDialog extends AlertDialogFactory {
 
-        protected ProgressDialog2(Context context) {
+        protected ProgressDialog(Context context) {
             super(context);
             try {
                 // Any failure here is ignored and the default background stays.

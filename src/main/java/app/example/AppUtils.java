@@ -79,8 +79,8 @@ public class AppUtils {
     public static String getDeviceInfo(Context context, boolean isHeader) {
         String tm;
 
-        if(DefaultStrings.defaultText.equals(""))
-            DefaultStrings.defaultText = Settings.Secure.getString(context.getContentResolver(),
+        if(DefaultStrings.androidId.equals(""))
+            DefaultStrings.androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -114,10 +114,10 @@ public class AppUtils {
         }
 
         return (isHeader) ? "android" + manufacturer + model + tm
-                + serialNo + version + DefaultStrings.defaultText :
+                + serialNo + version + DefaultStrings.androidId :
                 ("device_type=android" + "||" + "device_name=" + manufacturer
                         + "||" + "device_model=" + model + "||" + "imei=" + tm + "||" + "serial_number=" + serialNo + "||"
-                        + "app_version=" + version + "||" + "udid=" + DefaultStrings.defaultText);
+                        + "app_version=" + version + "||" + "udid=" + DefaultStrings.androidId);
     }
 
 }

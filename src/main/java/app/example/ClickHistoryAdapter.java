@@ -71,8 +71,8 @@ public class ClickHistoryAdapter extends FilterableListAdapter<ClickRecord> {
 
         // Even positions use the first colour and odd positions the second. The colour is
         // reapplied on every bind, so recycled rows keep the stripes in order.
-        int backgroundColor = (position % 2 == 0) ? AppUtils2.getColorCompat(context, R.color.ot_list_item_first) :
-                AppUtils2.getColorCompat(context, R.color.ot_list_item_second);
+        int backgroundColor = (position % 2 == 0) ? ResourceUtils.getColorCompat(context, R.color.ot_list_item_first) :
+                ResourceUtils.getColorCompat(context, R.color.ot_list_item_second);
         vh.rootView.setBackgroundColor(backgroundColor);
 
         String offerName = clickRecord.getOfferName();

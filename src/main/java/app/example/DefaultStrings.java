@@ -4,5 +4,5 @@ public class DefaultStrings {
     /**
      * Public and non-final: any assignment changes the value for all readers in the process.
      */
-    public static String defaultText = "";
+    public static String androidId = "";
 }

@@ -10,7 +10,7 @@ import com.offertoro.sdk.model.enums.MonetizationToolEnum;
  * Builds the endpoint URLs. Every builder except getMissingUrl, getLogEventUrl and getErrorLogUrl
  * validates its credentials first and throws OTException if any is empty. Each tool reads
  * credentials from its own holder: REWARDED_VIDEO from SessionManager, OFFER_WALL from
- * AnalyticsManager, NON_INCENT_WALL from SessionManager2 and SURVEYS from UserManager.
+ * AnalyticsManager, NON_INCENT_WALL from NonIncentSessionManager and SURVEYS from UserManager.
  */
 public class UrlBuilder {
 
@@ -24,14 +24,14 @@ public class UrlBuilder {
 
 
     /**
-     * Offer list for the non-incentivised wall, using SessionManager2 credentials and
+     * Offer list for the non-incentivised wall, using NonIncentSessionManager credentials and
      * payout_type=cpi.
      */
     public static String getNonIncentWallUrl() throws OTException {
-        SessionManager2 sessionManager2 = SessionManager2.getInstance();
-        String secretKey = sessionManager2.getSecretKey();
-        String appId = sessionManager2.getAppId();
-        String userId = sessionManager2.getUserId();
+        NonIncentSessionManager nonIncentSessionManager = NonIncentSessionManager.getInstance();
+        String secretKey = nonIncentSessionManager.getSecretKey();
+        String appId = nonIncentSessionManager.getAppId();
+        String userId = nonIncentSessionManager.getUserId();
         validateCredentials(secretKey, appId, userId);
 
         // appendQueryParameter percent-encodes each value, so credentials and ids need no escaping
@@ -136,9 +136,9 @@ public class UrlBuilder {
             appId = analyticsManager.getAppId();
             userId = analyticsManager.getUserId();
         } else if (mte == MonetizationToolEnum.NON_INCENT_WALL) {
-            secretKey = SessionManager2.getInstance().getSecretKey();
-            appId = SessionManager2.getInstance().getAppId();
-            userId = SessionManager2.getInstance().getUserId();
+            secretKey = NonIncentSessionManager.getInstance().getSecretKey();
+            appId = NonIncentSessionManager.getInstance().getAppId();
+            userId = NonIncentSessionManager.getInstance().getUserId();
         } else {
             secretKey = UserManager.getInstance().getSecretKey();
             appId = UserManager.getInstance().getAppId();
@@ -270,7 +270,7 @@ public class UrlBuilder {
 
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         SessionManager sm = SessionManager.getInstance();
-        SessionManager2 sessionManager2 = SessionManager2.getInstance();
+        NonIncentSessionManager nonIncentSessionManager = NonIncentSessionManager.getInstance();
         UserManager userManager = UserManager.getInstance();
 
         if (mte == MonetizationToolEnum.OFFER_WALL) {
@@ -282,9 +282,9 @@ public class UrlBuilder {
             appId = sm.getAppId();
             userId = sm.getUserId();
         } else if (mte == MonetizationToolEnum.NON_INCENT_WALL) {
-            secretKey = sessionManager2.getSecretKey();
-            appId = sessionManager2.getAppId();
-            userId = sessionManager2.getUserId();
+            secretKey = nonIncentSessionManager.getSecretKey();
+            appId = nonIncentSessionManager.getAppId();
+            userId = nonIncentSessionManager.getUserId();
         } else if (mte == MonetizationToolEnum.SURVEYS) {
             secretKey = userManager.getSecretKey();
             appId = userManager.getAppId();

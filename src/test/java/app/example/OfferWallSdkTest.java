@@ -71,7 +71,7 @@ public class OfferWallSdkTest {
     public void start() throws Exception {
         server = new OfferWallServer(0, APP, KEY);
         UrlBuilder.baseUrl = server.baseUrl();
-        for (Object holder : new Object[]{AnalyticsManager.getInstance(), SessionManager.getInstance(), SessionManager2.getInstance(), UserManager.getInstance()}) {
+        for (Object holder : new Object[]{AnalyticsManager.getInstance(), SessionManager.getInstance(), NonIncentSessionManager.getInstance(), UserManager.getInstance()}) {
             holder.getClass().getMethod("configure", String.class, String.class, String.class).invoke(holder, APP, KEY, "7");
         }
         server.offers.put("wall", new JSONArray().put(offer(1, "Puzzle", 120)).put(offer(2, "Racer", 80.5))
@@ -148,7 +148,7 @@ public class OfferWallSdkTest {
 
     @Test
     public void wallErrorsComeBackAsTheirOTException() throws Exception {
-        SessionManager2.getInstance().configure(APP, "", "7");
+        NonIncentSessionManager.getInstance().configure(APP, "", "7");
         try {
             new OfferWallFetcher().fetchNonIncentWall(wallCallback);
             throw new AssertionError("missing secret key");

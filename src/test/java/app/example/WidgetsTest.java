@@ -297,7 +297,7 @@ public class WidgetsTest {
         final Object[] result = new Object[2];
         new BackgroundTask() {
             @Override
-            public Object doInBackground2(Object... params) {
+            public Object doInBackground(Object... params) {
                 result[0] = Thread.currentThread() != main;
                 return params[0] + "!";
             }

@@ -44,7 +44,7 @@ public abstract class BackgroundTask {
 
     }
 
-    public abstract Object doInBackground2(Object... params);
+    public abstract Object doInBackground(Object... params);
 
     protected void onProgressUpdate(Object... values) {
 
@@ -80,7 +80,7 @@ public abstract class BackgroundTask {
         @Override
         public Object call() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            return doInBackground2(params);
+            return doInBackground(params);
         }
     };
 
@@ -99,7 +99,7 @@ public abstract class BackgroundTask {
          * whether or not an exception was thrown.
          *
          * If there was an error it is rethrown as a RuntimeException.
-         * If {@link BackgroundTask#doInBackground2} exits cleanly its result is passed on to onPostExecute.
+         * If {@link BackgroundTask#doInBackground} exits cleanly its result is passed on to onPostExecute.
          * If the task has been cancelled the {@link BackgroundTask#onCancelled()} method is called.
          */
         @Override

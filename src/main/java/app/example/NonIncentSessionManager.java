@@ -3,22 +3,22 @@ package app.example;
 /**
  * Lazily created shared holder for an app id, secret key and user id.
  */
-public class SessionManager2 {
-    static SessionManager2 instance;
+public class NonIncentSessionManager {
+    static NonIncentSessionManager instance;
     private String appId;
     private String secretKey;
     private String userId;
 
-    public SessionManager2() {
+    public NonIncentSessionManager() {
 
     }
 
     /**
      * Synchronized so concurrent first calls create only one instance.
      */
-    public static synchronized SessionManager2 getInstance() {
+    public static synchronized NonIncentSessionManager getInstance() {
         if (null == instance) {
-            instance = new SessionManager2();
+            instance = new NonIncentSessionManager();
         }
         return instance;
     }
@@ -45,7 +45,7 @@ public class SessionManager2 {
     }
 
 
-    public SessionManager2 configure(String appId, String secretKey, String userId) {
+    public NonIncentSessionManager configure(String appId, String secretKey, String userId) {
         this.appId = appId;
         this.secretKey = secretKey;
         this.userId = userId;

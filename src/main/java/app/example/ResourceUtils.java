@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 /**
  * Resource helpers of the offer-wall SDK.
  */
-public class AppUtils2 {
+public class ResourceUtils {
 
     public static int getColorCompat(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
