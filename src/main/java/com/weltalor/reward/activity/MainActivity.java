@@ -282,7 +282,6 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
         super.onBackPressed();
     }
     public void onBalanceResponse(int type, String response) {
@@ -355,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         PrefsHelper.putLongPref(getApplicationContext(),"Number_of_time_app_opened",openCount);
         // The rate popup appears only with a network and while unrated, on every fifth launch: 5,
         // 10, 15 and so on.
-        if(ConnectionUtils.getConnectionType(getApplicationContext()) != 0) {
+        if(ConnectionUtils.getConnectionType(getApplicationContext()) != ConnectionUtils.TYPE_NONE) {
             if (!isRated)
                 if (openCount>=5 && openCount%5==0)
                     createRatePopup().show();
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         drawerButton = (ImageView) findViewById(R.id.img_drawer);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        contentRootView = (View) findViewById(R.id.rootView);
+        contentRootView = findViewById(R.id.rootView);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 

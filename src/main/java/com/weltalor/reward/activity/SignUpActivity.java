@@ -77,9 +77,9 @@ public class SignUpActivity extends AppCompatActivity {
         apiRequest.postRequest(getApplicationContext(), ApiConfig.encodedBlob2, requestParams);
     }
 
-    public void handleSignUpResponse(int url, final String response) {
+    public void handleSignUpResponse(int requestId, final String response) {
         try {
-            if (url == 2) {
+            if (requestId == 2) {
                 JSONObject data = new JSONObject(response);
                 if (data.getString("status").equals("1")) {
                     JSONObject jsonObject = data.getJSONObject("data");
