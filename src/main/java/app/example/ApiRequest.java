@@ -1,5 +1,6 @@
 package app.example;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -455,7 +456,7 @@ public class ApiRequest {
      * Progress dialog with a transparent window background. Its content layout is set each time it
      * is shown.
      */
-    public class ProgressDialog extends AlertDialogFactory {
+    public class ProgressDialog extends AlertDialog {
 
         protected ProgressDialog(Context context) {
             super(context);

@@ -8,7 +8,9 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.VelocityTrackerCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ScrollerCompat;
 
 /**
  * Drags and flings the child by changing its top/bottom offset. canDragView returns false by
@@ -24,7 +26,7 @@ public abstract class FlingBehavior<V extends View> extends OffsetBehavior<V> {
      * Keeps the runnable of the running fling so that a new fling can cancel it first.
      */
     private Runnable pendingFling ;
-    FlingScroller scroller;
+    ScrollerCompat scroller;
     private static final int INVALID_POINTER = -1;
 
     public FlingBehavior() {
@@ -90,7 +92,7 @@ public abstract class FlingBehavior<V extends View> extends OffsetBehavior<V> {
 
         // The scroller is created on the first fling and reused after that.
         if (scroller == null) {
-            scroller = FlingScroller.create(layout.getContext());
+            scroller = ScrollerCompat.create(layout.getContext());
         }
         scroller.fling(0, getTopAndBottomOffset(), 0, Math.round(velocityY), 0, 0, minOffset, maxOffset);
 
@@ -257,7 +259,7 @@ public abstract class FlingBehavior<V extends View> extends OffsetBehavior<V> {
                 if (mVelocityTracker != null) {
                     mVelocityTracker.addMovement(ev);
                     mVelocityTracker.computeCurrentVelocity(1000);
-                    float yvel = VelocityCompat.getYVelocity(mVelocityTracker, mActivePointerId);
+                    float yvel = VelocityTrackerCompat.getYVelocity(mVelocityTracker, mActivePointerId);
                     fling(parent, child, -getMaxOffset(child), 0, yvel);
                 }
             // ACTION_UP has no break, so it continues into this reset after starting the fling.

@@ -9,8 +9,9 @@ import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.support.v7.graphics.drawable.DrawableWrapper;
 
-class ShadowDrawable extends BaseDrawable {
+class ShadowDrawable extends DrawableWrapper {
 
     /**
      * About 0.7071; (1 - COS_45) is about 0.293.

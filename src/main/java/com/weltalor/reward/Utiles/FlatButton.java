@@ -1,7 +1,5 @@
 package com.weltalor.reward.Utiles;
 
-import app.example.FButtonAttrs;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -61,23 +59,22 @@ public class FlatButton extends AppCompatButton implements View.OnTouchListener 
 	@SuppressWarnings("deprecation")
 	private void readAttributes(Context context, AttributeSet attrs) {
 		final TypedArray fbtn = context.obtainStyledAttributes(attrs,
-				FButtonAttrs.Styleable.FButton);
+				R.styleable.FButton);
 
 		if (fbtn != null) {
 			for (int i = 0; i < fbtn.getIndexCount(); i++) {
 				int attr = fbtn.getIndex(i);
 
-				// attribute indices: shadow enabled, button color, shadow color, shadow height, corner radius
-				if (attr == 0) {
+				if (attr == R.styleable.FButton_shadowEnabled) {
 					shadowEnabled = fbtn.getBoolean(attr, true);
-				} else if (attr == 1) {
+				} else if (attr == R.styleable.FButton_buttonColor) {
 					buttonColor = fbtn.getColor(attr, getResources().getColor(R.color.fbutton_default_color));
-				} else if (attr == 2) {
+				} else if (attr == R.styleable.FButton_shadowColor) {
 					shadowColor = fbtn.getColor(attr, getResources().getColor(R.color.fbutton_default_shadow_color));
 					shadowColorSet = true;
-				} else if (attr == 3) {
+				} else if (attr == R.styleable.FButton_shadowHeight) {
 					shadowHeight = fbtn.getDimensionPixelSize(attr, 4);
-				} else if (attr == 4) {
+				} else if (attr == R.styleable.FButton_cornerRadius) {
 					cornerRadius = fbtn.getDimensionPixelSize(attr, 5);
 				}
 

@@ -5,7 +5,6 @@ import app.example.ApiConfig;
 import app.example.ApiRequest;
 import app.example.AppUpdaterBuilder;
 import app.example.ConnectionUtils;
-import app.example.DrawerToggle;
 import app.example.HowItWorksFragment;
 import app.example.InterstitialAdFragment;
 import app.example.IntCallback;
@@ -32,6 +31,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
     public View contentRootView;
     public DrawerMenuAdapter drawerAdapter;
-    DrawerToggle drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     NavigationView navigationView;
     RelativeLayout totalCoinLayout;
     InterstitialAd interstitialAd;
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         mRecyclerView.setLayoutManager(linearLayoutManager);
-         drawerToggle = new DrawerToggle(this, drawerLayout,
+         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View view) {

@@ -1,11 +1,11 @@
 package com.weltalor.reward.activity;
 
-import app.example.AlertDialogFactory;
 import app.example.ApiClient;
 import app.example.ApiConfig;
 import app.example.AppUtils;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -113,8 +113,8 @@ public class ReferrActivity extends AppCompatActivity{
     }
 
     private void showAlert(String message, DialogInterface.OnClickListener onClickListener) {
-        AlertDialogFactory.Builder builder = new AlertDialogFactory.Builder(this);
-        AlertDialogFactory alertDialog = builder.setMessage(message).setPositiveButton("Ok", onClickListener).setCancelable(false).create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog alertDialog = builder.setMessage(message).setPositiveButton("Ok", onClickListener).setCancelable(false).create();
         alertDialog.show();
     }
 

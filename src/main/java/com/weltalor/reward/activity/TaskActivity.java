@@ -1,12 +1,12 @@
 package com.weltalor.reward.activity;
 
-import app.example.AlertDialogFactory;
 import app.example.ApiConfig;
 import app.example.ApiRequest;
 import app.example.AppUtils;
 import app.example.DrawerItem;
 import app.example.PrefsHelper;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,11 +43,11 @@ public class TaskActivity extends AppCompatActivity {
     ImageView colorBtnSeven;
     ImageView colorBtnEight;
     ImageView colorBtnNine;
-    AlertDialogFactory loginDialog;
-    AlertDialogFactory taskDialog;
+    AlertDialog loginDialog;
+    AlertDialog taskDialog;
     ArrayList<DrawerItem> taskItems = new ArrayList<>();
     InterstitialAd interstitialAd;
-    AlertDialogFactory.Builder loginDialogBuilder, taskDialogBuilder;
+    AlertDialog.Builder loginDialogBuilder, taskDialogBuilder;
     CountDownTimer countDownTimer;
     boolean timerFinished;
     TextView titleText, adCountText, instructionText;
@@ -212,7 +212,7 @@ public class TaskActivity extends AppCompatActivity {
         colorBtnEight = (ImageView) findViewById(R.id.color_btn_eight);
         colorBtnNine = (ImageView) findViewById(R.id.color_btn_nine);
         instructionText = (TextView) findViewById(R.id.instruction);
-        loginDialogBuilder = new AlertDialogFactory.Builder(TaskActivity.this);
+        loginDialogBuilder = new AlertDialog.Builder(TaskActivity.this);
 
         View loginDialogView = getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 
@@ -220,7 +220,7 @@ public class TaskActivity extends AppCompatActivity {
         loginDialog = loginDialogBuilder.create();
         loginDialog.setCancelable(true);
 
-        taskDialogBuilder = new AlertDialogFactory.Builder(TaskActivity.this);
+        taskDialogBuilder = new AlertDialog.Builder(TaskActivity.this);
 
         View taskDialogView = getLayoutInflater().inflate(R.layout.task_dialog, null);
 
