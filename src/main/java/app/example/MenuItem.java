@@ -1,26 +1,26 @@
 package app.example;
 
 /**
- * Plain holder for one menu row: its position, label and count.
+ * Plain holder for one menu row: its id, label and icon.
  */
 public class MenuItem {
-    public int position;
+    public int id;
     public String label;
-    public int count;
+    public int icon;
 
 
 
-    public MenuItem(int position, String label, int count) {
-        this.position = position;
+    public MenuItem(int id, String label, int icon) {
+        this.id = id;
         this.label = label;
-        this.count = count;
+        this.icon = icon;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getIcon() {
+        return icon;
     }
 }

@@ -49,11 +49,11 @@ public class OfferHistoryFragment extends Fragment {
     int page = 0;
     boolean isLoadingMore=false;
     /**
-     * offers holds the latest page. offerList collects every page and is the adapter's backing
+     * coinItems holds the latest page. coinList collects every page and is the adapter's backing
      * list.
      */
-    private List<CoinHistoryItem> offers = new ArrayList<>();
-    private ArrayList<CoinHistoryItem> offerList =new ArrayList<>();
+    private List<CoinHistoryItem> coinItems = new ArrayList<>();
+    private ArrayList<CoinHistoryItem> coinList =new ArrayList<>();
     int count=1;
     /**
      * Overwritten in onCreateView before any request is sent.
@@ -67,9 +67,9 @@ public class OfferHistoryFragment extends Fragment {
         emptyText = (TextView) view.findViewById(R.id.txt_list_data_not_found);
         recyclerView = (RecyclerView) view.findViewById(R.id.rec_offer);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter is given offerList itself, so every change to offerList needs a matching
+        // The adapter is given coinList itself, so every change to coinList needs a matching
         // notify call.
-        adapter = new CoinsListAdapter(context,offerList, recyclerView);
+        adapter = new CoinsListAdapter(context,coinList, recyclerView);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -77,7 +77,7 @@ public class OfferHistoryFragment extends Fragment {
             public void onRefresh() {
                 // Pull-to-refresh and nested scrolling stay disabled until the page's reply, or
                 // the no-connection dialog, turns them back on.
-                offerList.clear();
+                coinList.clear();
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(false);
@@ -124,9 +124,9 @@ public class OfferHistoryFragment extends Fragment {
                 public void onLoadMore() {
                     // A null entry is added as the loading placeholder row; it is skipped while
                     // the list is empty.
-                    if (hasMore && offerList.size()!=0) {
-                        offerList.add(null);
-                        adapter.notifyItemInserted(offerList.size() - 1);
+                    if (hasMore && coinList.size()!=0) {
+                        coinList.add(null);
+                        adapter.notifyItemInserted(coinList.size() - 1);
 
                         // Request the next page after a delay
                         new Handler().postDelayed(new Runnable() {
@@ -136,13 +136,13 @@ public class OfferHistoryFragment extends Fragment {
                                 // requested. notifyItemRemoved uses the new size, which equals the
                                 // removed index: 11 rows become 10, and index 10 is reported.
                                 // A refresh in the meantime has dropped the placeholder.
-                                if (offerList.isEmpty() || offerList.get(offerList.size() - 1) != null) {
+                                if (coinList.isEmpty() || coinList.get(coinList.size() - 1) != null) {
                                     return;
                                 }
                                 try {
                                     //Remove loading item
-                                    offerList.remove(offerList.size() - 1);
-                                    adapter.notifyItemRemoved(offerList.size());
+                                    coinList.remove(coinList.size() - 1);
+                                    adapter.notifyItemRemoved(coinList.size());
 
                                     page++;
                                     loadOffers(page);
@@ -164,10 +164,10 @@ public class OfferHistoryFragment extends Fragment {
         new ApiRequest(7, this, false).postRequest(getActivity(), ApiConfig.encodedBlob3, params);
     }
 
-    public void loadOffers(int i){
+    public void loadOffers(int page){
         // With connection type 0 only a dialog is shown. Its Retry button just dismisses the
         // dialog and no request is sent.
-        if (ConnectionUtils.getConnectionType(getActivity()) == 0) {
+        if (ConnectionUtils.getConnectionType(getActivity()) == ConnectionUtils.TYPE_NONE) {
             final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
             dialog.setConfirmText("Retry")
                     .setTitleText("No Internet Connection")
@@ -189,34 +189,34 @@ public class OfferHistoryFragment extends Fragment {
             emptyText.setVisibility(View.GONE);
             RequestParams params = new RequestParams();
             params.put("user_id", "" + userId);
-            params.put("page", "" + String.valueOf(i));
+            params.put("page", "" + String.valueOf(page));
             requestOffers(params);
         }
     }
 
-    public void onOffersLoaded(int statusCode, String response){
+    public void onOffersLoaded(int requestId, String response){
         // Only a status of "1" counts as success. Any other status shows the empty text and a
         // generic toast.
-        try { offers.clear();
+        try { coinItems.clear();
             JSONObject obj = new JSONObject(response);
             if (obj.getString("status").equals("1")){
                 // Dates in the response are parsed with the pattern "M/d/yy hh:mm a".
                 CoinHistoryResponse coinHistoryResponse = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").excludeFieldsWithoutExposeAnnotation().create().fromJson(response,CoinHistoryResponse.class);
-                offers = new ArrayList<>();
-                offers = coinHistoryResponse.getData();
-                // The new page is appended before the size checks, so offerList.size() already
+                coinItems = new ArrayList<>();
+                coinItems = coinHistoryResponse.getData();
+                // The new page is appended before the size checks, so coinList.size() already
                 // includes it.
-                offerList.addAll(offers);
+                coinList.addAll(coinItems);
                 // An empty page ends paging. The toast appears only when earlier rows exist.
-                if (offers.size() == 0){
-                    if (offerList.size()!=0){
+                if (coinItems.size() == 0){
+                    if (coinList.size()!=0){
                         Toast.makeText(context,"No more Data Avilable",Toast.LENGTH_LONG).show();
                     }
                     hasMore = false;
                 }else {
                     hasMore = true;
                 }
-                if (offerList.size() == 0){
+                if (coinList.size() == 0){
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 setupLoadMore();
@@ -248,9 +248,9 @@ public class OfferHistoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_point_history_list, container,false);
         context=getActivity();
         userId = AppUtils.getUserId(getActivity());
-        // offerList is a field that outlives the view, so it is cleared before each reload to
+        // coinList is a field that outlives the view, so it is cleared before each reload to
         // avoid duplicate rows.
-        offerList.clear();
+        coinList.clear();
         initViews(rootView);
         page = 0;
         loadOffers(page);

@@ -35,30 +35,30 @@ public class PointHistoryFragment extends Fragment {
     SwipeRefreshLayout swipeRefresh;
     /**
      * Paged list of past withdrawals. Pages start at 0 and each successful response is appended to
-     * offerItems.
+     * withdrawalList.
      */
-    LinearLayout offerListLayout;
+    LinearLayout withdrawalListLayout;
     TextView loadingText, emptyText;
     RecyclerView recyclerView;
     // Creating Objects
-    private List<WithdrawalItem> offers = new ArrayList<>();
+    private List<WithdrawalItem> withdrawals = new ArrayList<>();
 
     /**
-     * The adapter is given offerItems. This fragment changes that list directly and then notifies
+     * The adapter is given withdrawalList. This fragment changes that list directly and then notifies
      * the adapter.
      */
     WithdrawHistoryAdapter adapter;
-    private ArrayList<WithdrawalItem> offerItems = new ArrayList<>();
+    private ArrayList<WithdrawalItem> withdrawalList = new ArrayList<>();
     //variables
     String userId;
     int page;
     boolean isLoadingPage;
-    private boolean hasMoreOffers;
+    private boolean hasMoreWithdrawals;
     Context context;
 
     private void initViews(View view) {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_offer);
-        offerListLayout = (LinearLayout) view.findViewById(R.id.ll_offer_list);
+        withdrawalListLayout = (LinearLayout) view.findViewById(R.id.ll_offer_list);
         loadingText = (TextView) view.findViewById(R.id.txt_offer_api_loading);
         emptyText = (TextView) view.findViewById(R.id.txt_list_data_not_found);
 
@@ -66,7 +66,7 @@ public class PointHistoryFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new WithdrawHistoryAdapter(context, offerItems, recyclerView);
+        adapter = new WithdrawHistoryAdapter(context, withdrawalList, recyclerView);
         recyclerView.setAdapter(adapter);
 
 
@@ -75,14 +75,14 @@ public class PointHistoryFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                offerItems.clear();
+                withdrawalList.clear();
                 adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(false);
                 recyclerView.setNestedScrollingEnabled(false);
                 page = 0;
                 isLoadingPage = false;
-                hasMoreOffers = true;
+                hasMoreWithdrawals = true;
                 loadPage(page);
 
             }
@@ -95,34 +95,34 @@ public class PointHistoryFragment extends Fragment {
      */
     public void setupLoadMore() {
 //Load More data for reyclerview
-        if (hasMoreOffers) {
+        if (hasMoreWithdrawals) {
             adapter.setLoadMoreListener(new LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
 
                     // Nothing loads more while the list is empty, so the first page always comes
                     // from loadPage, not from scrolling.
-                    if (hasMoreOffers == true && offerItems.size() != 0) {
+                    if (hasMoreWithdrawals == true && withdrawalList.size() != 0) {
 
                         //null item add for get loading screen
-                        offerItems.add(null);
+                        withdrawalList.add(null);
                         // The null row stays for 3000 ms and is then removed before the next page
                         // is requested. After removal, size() equals the removed index. For
                         // example, 10 items plus the null at 10 leave size 10, so position 10 is
                         // reported as removed.
-                        adapter.notifyItemInserted(offerItems.size() - 1);
+                        adapter.notifyItemInserted(withdrawalList.size() - 1);
 //handler for delay loading
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // A refresh in the meantime has dropped the placeholder.
-                                if (offerItems.isEmpty() || offerItems.get(offerItems.size() - 1) != null) {
+                                if (withdrawalList.isEmpty() || withdrawalList.get(withdrawalList.size() - 1) != null) {
                                     return;
                                 }
                                 try {
                                     //remove loading screen using null item
-                                    offerItems.remove(offerItems.size() - 1);
-                                    adapter.notifyItemRemoved(offerItems.size());
+                                    withdrawalList.remove(withdrawalList.size() - 1);
+                                    adapter.notifyItemRemoved(withdrawalList.size());
                                     //load next page
                                     page++;
                                     loadPage(page);
@@ -143,15 +143,15 @@ public class PointHistoryFragment extends Fragment {
 
     }
 
-    public void requestOffers(RequestParams params) {
+    public void requestWithdrawals(RequestParams params) {
         new ApiRequest(8, this, false).postRequest(getActivity(), ApiConfig.encodedBlob5, params);
     }
 
-    //Brows Offers form Server
+    //Browse withdrawals from the server
     public void loadPage(int page) {
         // A connection type of 0 means no connection. The Retry button only dismisses the dialog
         // and does not request the page again.
-        if (ConnectionUtils.getConnectionType(getActivity()) == 0) {
+        if (ConnectionUtils.getConnectionType(getActivity()) == ConnectionUtils.TYPE_NONE) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setConfirmText("Retry")
                     .setTitleText("No Internet Connection")
@@ -168,7 +168,7 @@ public class PointHistoryFragment extends Fragment {
         } else {
             // The list is hidden while any page loads, not only the first one.
             loadingText.setText("Loading...");
-            offerListLayout.setVisibility(View.GONE);
+            withdrawalListLayout.setVisibility(View.GONE);
             loadingText.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
 
@@ -176,7 +176,7 @@ public class PointHistoryFragment extends Fragment {
             // The "" + prefix turns the values into strings, so a null userId is sent as "null".
             params.put("user_id", "" + userId);
             params.put("page", "" + String.valueOf(page));
-            requestOffers(params);
+            requestWithdrawals(params);
 
 
         }
@@ -184,11 +184,11 @@ public class PointHistoryFragment extends Fragment {
 
     }
 
-    public void handleResponse(int page, String response) {
+    public void handleResponse(int requestId, String response) {
         try {
-            // offers holds only the page being handled, while offerItems holds every page loaded
+            // withdrawals holds only the page being handled, while withdrawalList holds every page loaded
             // so far.
-            offers.clear();
+            withdrawals.clear();
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equals("1")) {
                 //parse data to java object
@@ -198,42 +198,42 @@ public class PointHistoryFragment extends Fragment {
                 builder.setDateFormat("M/d/yy hh:mm a");
 
                 Gson gson = builder.excludeFieldsWithoutExposeAnnotation().create();
-                WithdrawalResponse offerResponse = gson.fromJson(response, WithdrawalResponse.class);
-                offers = new ArrayList<>();
-                // If the response has no data list, offers is null. The size check below then
+                WithdrawalResponse withdrawalResponse = gson.fromJson(response, WithdrawalResponse.class);
+                withdrawals = new ArrayList<>();
+                // If the response has no data list, withdrawals is null. The size check below then
                 // throws into the catch-all, which shows the empty text.
-                offers = offerResponse.getData();
-//add offer data to arraylist to update reyclerview
+                withdrawals = withdrawalResponse.getData();
+//add withdrawal data to arraylist to update reyclerview
 
-                offerItems.addAll(offers);
+                withdrawalList.addAll(withdrawals);
 
-                // An empty page ends paging. The toast (duration 1 is LENGTH_LONG) appears only
+                // An empty page ends paging. The toast appears only
                 // when earlier pages already filled the list.
-                if (offers.size() == 0) {
-                    if (offerItems.size() != 0) {
-                        Toast.makeText(context, "No more Data Avilable", 1).show();
+                if (withdrawals.size() == 0) {
+                    if (withdrawalList.size() != 0) {
+                        Toast.makeText(context, "No more Data Avilable", Toast.LENGTH_LONG).show();
                     }
-                    hasMoreOffers = false;
+                    hasMoreWithdrawals = false;
                 } else {
-                    hasMoreOffers = true;
+                    hasMoreWithdrawals = true;
                 }
                 // The empty message appears only when no page has produced any item.
-                if (offerItems.size() == 0) {
+                if (withdrawalList.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 setupLoadMore();
                 //update recycler view
                 adapter.notifyDataSetChanged();
                 adapter.resetLoading();
-                offerListLayout.setVisibility(View.VISIBLE);
+                withdrawalListLayout.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.GONE);
             } else {
-                offerListLayout.setVisibility(View.GONE);
+                withdrawalListLayout.setVisibility(View.GONE);
                 loadingText.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 // getString throws if "msg" is absent, and the toast below is then skipped.
                 String msg = jsonObject.getString("msg");
-                Toast.makeText(context, "Getting Something Wrong", 1).show();
+                Toast.makeText(context, "Getting Something Wrong", Toast.LENGTH_LONG).show();
 
             }
 
@@ -259,10 +259,10 @@ public class PointHistoryFragment extends Fragment {
 
         // The fragment instance outlives its view, so items from an earlier view would otherwise
         // be shown twice when onCreateView runs again.
-        offerItems.clear();
+        withdrawalList.clear();
         initViews(view);
         page = 0;
-        //Load offer list
+        //Load withdrawal list
         loadPage(page);
 
 

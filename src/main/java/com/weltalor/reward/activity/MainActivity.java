@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             } else {
-                ((MenuItemViewHolder) holder).icon.setImageResource(currentItem.getCount());
+                ((MenuItemViewHolder) holder).icon.setImageResource(currentItem.getIcon());
                 ((MenuItemViewHolder) holder).titleText.setText(currentItem.getLabel());
                 ((MenuItemViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
