@@ -7,10 +7,10 @@ package com.weltalor.server;
 
 import android.util.Base64;
 
-import com.fenlania.internal.crypto.CryptorException;
-import com.fenlania.internal.crypto.PasswordCryptor;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -67,8 +67,8 @@ public class SurveySdkServer extends LocalServer {
                 if (path.startsWith("/panel/")) {
                     reply = panel(path.substring(7), params);
                 } else {
-                    JSONObject request = new JSONObject(new String(new PasswordCryptor(10000)
-                            .decrypt(Base64.decode(params.get("payload"), Base64.NO_WRAP), PASSWORD), StandardCharsets.UTF_8));
+                    JSONObject request = new JSONObject(new String(new AES256JNCryptor(10000)
+                            .decryptData(Base64.decode(params.get("payload"), Base64.NO_WRAP), PASSWORD), StandardCharsets.UTF_8));
                     if (!apiToken.equals(request.optString("api_token"))) {
                         throw new IllegalArgumentException("Invalid api token");
                     }
@@ -88,7 +88,7 @@ public class SurveySdkServer extends LocalServer {
     }
 
     private static String seal(String body) throws CryptorException {
-        return Base64.encodeToString(new PasswordCryptor(10000).encrypt(body.getBytes(StandardCharsets.UTF_8), PASSWORD), Base64.NO_WRAP);
+        return Base64.encodeToString(new AES256JNCryptor(10000).encryptData(body.getBytes(StandardCharsets.UTF_8), PASSWORD), Base64.NO_WRAP);
     }
 
     private String answer(String endpoint, JSONObject request) throws Exception {

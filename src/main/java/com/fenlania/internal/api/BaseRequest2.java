@@ -3,13 +3,13 @@ package com.fenlania.internal.api;
 import android.util.Base64;
 
 import com.fenlania.internal.SdkManager;
-import com.fenlania.internal.crypto.Cryptor;
-import com.fenlania.internal.crypto.CryptorException;
-import com.fenlania.internal.crypto.PasswordCryptor;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.JNCryptor;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,16 +69,15 @@ public class BaseRequest2 implements Serializable
 		// Encryption settings here must match buildPayload and the server, or decryption fails and
 		// the reply is dropped.
 		byte[] encryptedResponse = Base64.decode(responsePayload, Base64.NO_WRAP);
-		Cryptor cryptor = null;
 		int defaultIterations = 10000;
-		cryptor = new PasswordCryptor(defaultIterations);
+		JNCryptor cryptor = new AES256JNCryptor(defaultIterations);
 		
 		char [] password = "ENCRYPTION_PASSWORD_PLACEHOLDER".toCharArray();
 		
 		byte[] decryptedRawBody = null;
 		try
 		{
-			decryptedRawBody = cryptor.decrypt(encryptedResponse, password);
+			decryptedRawBody = cryptor.decryptData(encryptedResponse, password);
 		}
 		catch (CryptorException e)
 		{
@@ -138,24 +137,20 @@ public class BaseRequest2 implements Serializable
 		p.put("api_token", manager.apiToken);
 		p.put("timestamp", com.fenlania.internal.helpers.TimeUtils.timestamp());
 
-		// This string is never used; the payload is built from JsonUtils below.
-		String json = new JSONObject(p).toString();
-
 		JSONObject jsonObject = com.fenlania.internal.helpers.JsonUtils.toJsonObject(p);
 
 		byte[] payloadBytes = jsonObject.toString().getBytes();
 		String payload = null;
 
-		Cryptor cryptor = null;
 		int defaultIterations = 10000;
-		cryptor = new PasswordCryptor(defaultIterations);
+		JNCryptor cryptor = new AES256JNCryptor(defaultIterations);
 		
 		char [] password = "ENCRYPTION_PASSWORD_PLACEHOLDER".toCharArray();
 
 		byte[] encryptedBody = null;
 		try
 		{
-			encryptedBody = cryptor.encrypt(payloadBytes, password);
+			encryptedBody = cryptor.encryptData(payloadBytes, password);
 		}
 		catch (CryptorException e)
 		{
@@ -168,9 +163,7 @@ public class BaseRequest2 implements Serializable
 		HashMap p2 = new HashMap();
 		p2.put("payload", payload);
 
-		HashMap dic = p2;
-
-		return dic;
+		return p2;
 	}
 
 	/**
