@@ -3,7 +3,7 @@ package com.fenlania.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fenlania.internal.api.BaseRequest2;
+import com.fenlania.internal.api.BaseRequest;
 import com.fenlania.internal.http.RequestSender;
 
 import java.util.concurrent.ExecutorService;
@@ -24,7 +24,7 @@ public class EventBus {
         return INSTANCE;
     }
 
-    public void post(final BaseRequest2 request) {
+    public void post(final BaseRequest request) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,9 +1,15 @@
 package com.fenlania.internal;
 
+import com.fenlania.sdk.TapResearchSurveyListener;
+
 /**
- * The SDK's listener storage under the name the survey screen reads it by.
+ * Holds the survey listener that the SDK's screen and requests tell.
  */
-public class TapResearchSdk extends ListenerManager {
+public class TapResearchSdk {
+
+    private static final TapResearchSdk INSTANCE = new TapResearchSdk();
+
+    public TapResearchSurveyListener surveyListener;
 
     public static TapResearchSdk getInstance() {
         return INSTANCE;

@@ -1,6 +1,6 @@
 package com.fenlania.internal.api;
 
-public class ClicksRequest extends BaseRequest2
+public class ClicksRequest extends BaseRequest
 {
 	public ClicksRequest()
 	{

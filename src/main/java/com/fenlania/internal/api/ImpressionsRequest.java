@@ -2,7 +2,7 @@ package com.fenlania.internal.api;
 
 import org.json.JSONObject;
 
-public class ImpressionsRequest extends BaseRequest2
+public class ImpressionsRequest extends BaseRequest
 {
 	public ImpressionsRequest()
 	{

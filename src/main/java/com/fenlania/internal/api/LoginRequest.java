@@ -4,7 +4,7 @@ import com.fenlania.sdk.TapResearchSurveyListener;
 
 import org.json.JSONObject;
 
-public class LoginRequest extends BaseRequest2
+public class LoginRequest extends BaseRequest
 {
 	public boolean forceNotify;
 	
@@ -29,7 +29,7 @@ public class LoginRequest extends BaseRequest2
 		super.handleResponse(response);
 		if (this.response != null)
 		{
-			TapResearchSurveyListener listener = com.fenlania.internal.ListenerManager.getInstance().surveyListener;
+			TapResearchSurveyListener listener = com.fenlania.internal.TapResearchSdk.getInstance().surveyListener;
 			
 			Survey oldSurvey = com.fenlania.internal.DataStore.getInstance().getSurvey();
 			Survey survey = new Survey(this.response);

@@ -11,10 +11,10 @@ public class RequestResponse
 	public JSONObject data;
 	public Map headers;
 	public int statusCode;
-	public BaseRequest2 request;
+	public BaseRequest request;
 	public boolean valid;
 	
-	public RequestResponse(BaseRequest2 request, HttpResponse response)
+	public RequestResponse(BaseRequest request, HttpResponse response)
 	{
 		this.request = request;
 		

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RewardsRequest extends BaseRequest2
+public class RewardsRequest extends BaseRequest
 {
 	public RewardsRequest()
 	{

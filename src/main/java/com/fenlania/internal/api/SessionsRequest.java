@@ -2,7 +2,7 @@ package com.fenlania.internal.api;
 
 import org.json.JSONObject;
 
-public class SessionsRequest extends BaseRequest2
+public class SessionsRequest extends BaseRequest
 {
 	public SessionsRequest()
 	{

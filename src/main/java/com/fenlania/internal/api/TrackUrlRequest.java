@@ -1,6 +1,6 @@
 package com.fenlania.internal.api;
 
-public class TrackUrlRequest extends BaseRequest2
+public class TrackUrlRequest extends BaseRequest
 {
 	public String campaignId;
 	public String surveyUrl;

@@ -7,7 +7,7 @@ import com.fenlania.internal.SdkManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VersionsRequest extends BaseRequest2
+public class VersionsRequest extends BaseRequest
 {
 	public VersionsRequest()
 	{

@@ -3,7 +3,7 @@ package com.fenlania.internal.http;
 import android.util.Log;
 
 import com.fenlania.internal.SdkManager;
-import com.fenlania.internal.api.BaseRequest2;
+import com.fenlania.internal.api.BaseRequest;
 import com.fenlania.internal.api.RequestHttpType;
 import com.fenlania.internal.api.RequestResponse;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class RequestSender {
 
-    public static void send(BaseRequest2 request) {
+    public static void send(BaseRequest request) {
         try {
             if (request.shouldSkip()) {
                 Log.d("TRLogTag", "Skipped " + request.title);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Requests send params as one encrypted, Base64 "payload" field and read replies from an encrypted
  * "response_payload" field.
  */
-public class BaseRequest2 implements Serializable
+public class BaseRequest implements Serializable
 {
 	private static final long serialVersionUID = 652966539848757690L;
 	public String title;
@@ -31,7 +31,7 @@ public class BaseRequest2 implements Serializable
 	public Boolean trackable;
 	protected boolean responseIsArray = false;
 
-	public BaseRequest2()
+	public BaseRequest()
 	{
 		httpMethod = RequestHttpType.TRRequestHTTPTypePOST;
 		authRequired = true;
